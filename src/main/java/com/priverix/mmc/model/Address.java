@@ -1,0 +1,7 @@
+package com.priverix.mmc.model;
+
+/**
+ * Empty model class with no fields or methods.
+ */
+public class Address {
+}
