@@ -1,0 +1,59 @@
+package com.priverix.mmc.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.priverix.mmc.Session;
+import com.priverix.mmc.common.FlippingLoadingDialog;
+import com.priverix.mmc.common.Utils;
+
+/**
+ * The screens' base: the context, the session, a loading dialog, toasts, and the title bar's back arrow.
+ */
+public class BaseActivity extends Activity {
+	protected Context mContext;
+	protected Session mSession;
+	private FlippingLoadingDialog mLoadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		mSession = Session.get(this);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		BaseFragmentActivity.backFinishes(this);
+	}
+
+	public void startActivity(Class<?> cls) {
+		startActivity(new Intent(this, cls));
+	}
+
+	public void showLoadingDialog(String text) {
+		if (mLoadingDialog == null) {
+			mLoadingDialog = new FlippingLoadingDialog(this, text);
+		}
+		mLoadingDialog.setText(text);
+		mLoadingDialog.show();
+	}
+
+	public void dismissLoadingDialog() {
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+	}
+
+	public void showShortToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showCustomToast(String text) {
+		Utils.showCustomToast(this, text);
+	}
+}

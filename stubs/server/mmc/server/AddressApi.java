@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class AddressApi {
+	static void register(ShopServer s) {
+	}
+}

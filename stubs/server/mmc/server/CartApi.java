@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class CartApi {
+	static void register(ShopServer s) {
+	}
+}

@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class MineApi {
+	static void register(ShopServer s) {
+	}
+}

@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class OrderApi {
+	static void register(ShopServer s) {
+	}
+}

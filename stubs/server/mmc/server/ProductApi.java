@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class ProductApi {
+	static void register(ShopServer s) {
+	}
+}

@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class ProfitApi {
+	static void register(ShopServer s) {
+	}
+}

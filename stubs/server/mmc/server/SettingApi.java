@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class SettingApi {
+	static void register(ShopServer s) {
+	}
+}

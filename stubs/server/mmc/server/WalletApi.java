@@ -1,0 +1,6 @@
+package mmc.server;
+
+final class WalletApi {
+	static void register(ShopServer s) {
+	}
+}
