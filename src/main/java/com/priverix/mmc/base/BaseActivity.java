@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.priverix.mmc.Session;
@@ -33,6 +34,22 @@ public class BaseActivity extends Activity {
 
 	public void startActivity(Class<?> cls) {
 		startActivity(new Intent(this, cls));
+	}
+
+	public void startActivityForResult(Class<?> cls, int requestCode) {
+		startActivityForResult(new Intent(this, cls), requestCode);
+	}
+
+	public void setGone(View... views) {
+		for (View v : views) {
+			v.setVisibility(View.GONE);
+		}
+	}
+
+	public void setVisible(View... views) {
+		for (View v : views) {
+			v.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void showLoadingDialog(String text) {
