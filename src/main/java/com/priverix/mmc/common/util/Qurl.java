@@ -57,4 +57,11 @@ public class Qurl {
 	public static String youhuiquan_lemuji = HOST + "youhuiquan_lemuji";
 	public static String youhuiquan_list = HOST + "youhuiquan_list";
 	public static String zhifubao = HOST + "zhifubao";
+	public static String login = HOST + "login";
+	public static String send_code = HOST + "send_code";
+	public static String register = HOST + "register";
+	public static String find_password = HOST + "find_password";
+	public static String pay_password_code = HOST + "pay_password_code";
+	public static String edit_pay_password = HOST + "edit_pay_password";
+	public static String modify_password = HOST + "modify_password";
 }

@@ -42,6 +42,7 @@ public class EditPayPasswordActivity extends BaseActivity implements
 		et_pay_pwd = (EditText) findViewById(R.id.et_pay_pwd);
 		et_pay_pwd_again = (EditText) findViewById(R.id.et_pay_pwd_again);
 		findViewById(R.id.btn_submit).setOnClickListener(this);
+		findViewById(R.id.linear_login).setOnClickListener(this);
 		/**获取手机验证码*/
 		mSmsContent = new SmsContent(mContext, new Handler(){
         	@Override
