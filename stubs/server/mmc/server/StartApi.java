@@ -3,9 +3,72 @@ package mmc.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Start-up pieces; the share payloads {link, content, picurl} (share, aboutshare, sharegoods). */
+/**
+ * Start-up pieces: the start-up adverts, the version check, the member centre's figures and counters, and
+ * the share payloads {link, content, picurl} (share, aboutshare, sharegoods).
+ */
 final class StartApi {
 	static void register(ShopServer s) {
+		s.on("advertise", r -> {
+			JSONArray cont = new JSONArray();
+			JSONArray adverts = s.arr("adverts");
+			for (int k = 0; k < adverts.length(); k++) {
+				if (adverts.getJSONObject(k).getString("type").equals("advertise")) {
+					cont.put(new JSONObject().put("picurl", s.url(adverts.getJSONObject(k).getString("picurl"))));
+				}
+			}
+			return ShopServer.ok("").put("cont", cont);
+		});
+		s.on("version_update", r -> ShopServer.ok("").put("cont", new JSONObject(s.data.getJSONObject("version").toString())
+				.put("url", s.url(s.data.getJSONObject("version").getString("url")))));
+		s.on("mycenter", r -> {
+			JSONObject m = r.need();
+			String uid = m.getString("uid");
+			int cart = count(s.arr("cart"), "uid", uid);
+			int unpaid = 0, paid = 0;
+			JSONArray all = s.arr("orders");
+			for (int k = 0; k < all.length(); k++) {
+				JSONObject o = all.getJSONObject(k);
+				if (o.getString("uid").equals(uid)) {
+					if (o.getString("status").equals("待付款")) {
+						unpaid++;
+					} else {
+						paid++;
+					}
+				}
+			}
+			double income = 0;
+			JSONArray incomes = s.arr("incomes");
+			for (int k = 0; k < incomes.length(); k++) {
+				if (incomes.getJSONObject(k).getString("uid").equals(uid)) {
+					income += incomes.getJSONObject(k).getDouble("money");
+				}
+			}
+			int packets = 0;
+			JSONArray redpackets = s.arr("redpackets");
+			for (int k = 0; k < redpackets.length(); k++) {
+				JSONObject p = redpackets.getJSONObject(k);
+				if (p.getString("uid").equals(uid) && p.getString("usable").equals("1")) {
+					packets++;
+				}
+			}
+			JSONObject level = s.arr("levels").getJSONObject(m.getInt("level") - 1);
+			JSONObject info = new JSONObject().put("cart_num", String.valueOf(cart))
+					.put("curr_lower_user_number", String.valueOf(count(s.arr("members"), "parent", uid)))
+					.put("is_in", paid > 0 ? 1 : 0).put("curr_lvl_name", level.getString("name"))
+					.put("income_txt", String.format("累计收益%.2f元", income)).put("custom_service_phone", s.data.getString("custom_service_phone"))
+					.put("yaoqingma", m.getString("invite_code")).put("money", m.getDouble("balance")).put("order_num", String.valueOf(unpaid + paid))
+					.put("user_avatar", s.url(m.getString("avatar"))).put("user_name", m.getString("username"))
+					.put("hongbao_num", String.valueOf(packets)).put("tips", new JSONObject().put("order", String.valueOf(unpaid))
+							.put("hongbao", String.valueOf(packets)).put("cart", String.valueOf(cart)));
+			return new JSONObject().put("is_success", 1).put("user_info", info);
+		});
+		s.on("getalluserinfo", r -> {
+			String uid = r.need().getString("uid");
+			return ShopServer.ok("").put("cont", new JSONObject().put("dingdan", count(s.arr("orders"), "uid", uid))
+					.put("gouwuche", count(s.arr("cart"), "uid", uid)).put("youhuiquan", count(s.arr("redpackets"), "uid", uid))
+					.put("dianping", 0).put("lishi", 0).put("shoucang", 0).put("huodong", 0));
+		});
 		s.on("share", r -> {
 			JSONObject m = r.need();
 			String code = m.getString("invite_code");
@@ -24,6 +87,16 @@ final class StartApi {
 			}
 			return share(s.url("page/hothuodong"), "好货低价，开店分享赚收益，一起来吧", s.url("pic/p2.png"));
 		});
+	}
+
+	private static int count(JSONArray records, String key, String value) throws Exception {
+		int n = 0;
+		for (int k = 0; k < records.length(); k++) {
+			if (records.getJSONObject(k).optString(key).equals(value)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static JSONObject share(String link, String content, String picurl) throws Exception {
