@@ -64,4 +64,6 @@ public class Qurl {
 	public static String pay_password_code = HOST + "pay_password_code";
 	public static String edit_pay_password = HOST + "edit_pay_password";
 	public static String modify_password = HOST + "modify_password";
+	public static String visit_today = HOST + "visit_today";
+	public static String visit_history = HOST + "visit_history";
 }
