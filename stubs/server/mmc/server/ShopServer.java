@@ -44,6 +44,8 @@ public final class ShopServer {
 	/** Headers of the last page request, keys in lower case (e.g. "token"). */
 	public final Map<String, String> lastPageHeaders = Collections.synchronizedMap(new HashMap<String, String>());
 
+	/** Pictures the app uploaded (e.g. avatars), served as pic/<name>. */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private HttpServer http;
 	private ExecutorService pool;
@@ -172,6 +174,9 @@ public final class ShopServer {
 	}
 
 	private byte[] picture(String name) throws IOException {
+		if (uploads.containsKey(name)) {
+			return uploads.get(name);
+		}
 		byte[] b = name.matches("\\w+\\.png") ? resource("pic/" + name) : null;
 		return b != null ? b : resource("pic/p" + (1 + (name.hashCode() & 0x7fffffff) % PICTURES) + ".png");
 	}

@@ -60,6 +60,7 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
 						// Any status other than 1 leaves the screen open and shows no message.
 						if(status == 1){
 							showCustomToast(jsonObject.getString("info"));
+							setResult(1);
 							finish();
 						}
 						

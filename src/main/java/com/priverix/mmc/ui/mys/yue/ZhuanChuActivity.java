@@ -378,6 +378,7 @@ public class ZhuanChuActivity extends BaseActivity implements OnClickListener {
 				dismissLoadingDialog();
 				String info = (String) objectInfos;
 				showCustomToast(info);
+				setResult(1);
 				finish();
 			}
 
