@@ -94,6 +94,7 @@ public class ProfitView extends LinearLayout implements View.OnClickListener{
 		findViewById(R.id.lt_getting).setOnClickListener(this);
 		findViewById(R.id.lt_yesterdaycommission).setOnClickListener(this);
 		findViewById(R.id.lt_yesterdaygetting).setOnClickListener(this);
+		findViewById(R.id.lt_yst_income_total).setOnClickListener(this);
 		findViewById(R.id.btn_tixian).setOnClickListener(this);
 
 		findViewById(R.id.ft_more_1).setOnClickListener(this);
