@@ -61,7 +61,7 @@ public class IndexView extends LinearLayout implements View.OnClickListener, Foc
 		indexList = (PullToRefreshListView) findViewById(R.id.indexList);
 
 		View headView = LayoutInflater.from(mContext).inflate(R.layout.index_headerview, null);
-		indexList.getRefreshableView().addHeaderView(headView);
+		indexList.getRefreshableView().addHeaderView(headView, null, false);
 		mFocusMap = (FocusMap) findViewById(R.id.focusmap);
 		mChartView = (ChartView2) findViewById(R.id.ChartView);
 
