@@ -215,7 +215,7 @@ public class AddAddressDevideActivity extends BaseActivity implements View.OnCli
 
 								@Override
 								public void onFailure(int code, String info) {
-									showCustomToast(info+"halvard"+strZone);
+									showCustomToast(info);
 								}
 
 								@Override
