@@ -12,9 +12,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
+import com.priverix.mmc.model.Advert;
 import com.priverix.mmc.model.Product;
+import com.priverix.mmc.presenter.Function;
+import com.priverix.mmc.presenter.ProductListPresenter;
 import com.priverix.mmc.ui.homepage.HomeListAdapter;
 import com.priverix.mmc.ui.product.ProductDetail2;
+
+import java.util.ArrayList;
 
 public class ChildClassActivity extends BaseActivity {
 	String id = new String();
@@ -83,6 +88,32 @@ public class ChildClassActivity extends BaseActivity {
 
 	private void getListData() {
 		iv_no_data.setVisibility(View.GONE);
+		ProductListPresenter.GetProductList(mContext, id, page, "", "", new Function.ProductListRequest() {
+
+			@Override
+			public void onSuccess(ArrayList<Product> ps, ArrayList<Advert> banners) {
+				ClassList.onRefreshComplete();
+				if (page == 1) {
+					adapter.clear();
+					ClassList.setAdapter(adapter);
+				}
+				page++;
+				adapter.add(ps);
+				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onFailure(int statusCode) {
+				ClassList.onRefreshComplete();
+				showCustomToast("网络连接失败");
+				iv_no_data.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void noMore(Boolean flag) {
+				ClassList.setMode(flag ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+			}
+		});
 	}
 
 }
