@@ -67,7 +67,7 @@ public class LevelActivity extends BaseActivity {
 					ImageLoader.getInstance().displayImage(map.get("curr_lvl_pic"), iv_level_pic);
 					// Row i reads the keys lvl_name+i, lvl_desc+i and lvl_pic+i, e.g. lvl_name0,
 					// lvl_desc0 and lvl_pic0 for the first row.
-					for (int i = 0; i < map.size(); i++) {
+					for (int i = 0; map.containsKey("lvl_name" + i); i++) {
 						View view=mInflater.inflate(R.layout.level_item,null);
 						TextView lvl_name=(TextView)view.findViewById(R.id.tv_level);
 						lvl_name .setText(map.get("lvl_name"+i));

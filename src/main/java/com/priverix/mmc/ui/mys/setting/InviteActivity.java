@@ -8,12 +8,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
+import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.ui.product.ProductShareDialog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 
 /**
  * Invite screen. Tapping framlayout1 shares the QR image through WeChat.
@@ -46,8 +50,20 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		erweima = (ImageView) findViewById(R.id.img_qrcode);
 		framlayout1 = findViewById(R.id.framlayout1);
 		framlayout1.setOnClickListener(this);
-		// framlayout1 starts disabled.
+		// framlayout1 starts disabled, until the share reply brings the QR picture.
 		framlayout1.setEnabled(false); 
+		QHttpClient.PostConnection(mContext, Qurl.share, "", new QHttpClient.ConnectionHandler() {
+			@Override
+			public void onSuccess(JSONObject jsonObject) {
+				framlayout1.setEnabled(true);
+				ImageLoader.getInstance().displayImage(jsonObject.optString("picurl"), erweima);
+			}
+
+			@Override
+			public void onFailure() {
+				showCustomToast("网络异常，请稍候再试");
+			}
+		});
 	}
 
 	@Override
