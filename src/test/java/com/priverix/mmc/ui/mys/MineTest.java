@@ -1,0 +1,110 @@
+package com.priverix.mmc.ui.mys;
+
+import static com.priverix.mmc.ui.mys.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.priverix.mmc.R;
+import com.priverix.mmc.TestServer;
+import com.priverix.mmc.common.util.Qurl;
+import com.priverix.mmc.ui.mys.distributorinvite.DistributorInviteActivity;
+import com.priverix.mmc.ui.mys.distributorinvite.InviteWenanActivity;
+import com.priverix.mmc.ui.mys.level.LevelActivity;
+import com.priverix.mmc.ui.mys.mydistributor.MyDistributorActivity2;
+import com.priverix.mmc.ui.mys.redpackets.RedPacketsActivity;
+import com.priverix.mmc.ui.product.ProductShareDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+	@Before
+	public void setUp() throws Exception {
+		Screens.login("1001");
+	}
+
+	private static String clip() {
+		ClipboardManager c = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		return c.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	@Test
+	public void redPacketsByTabOpenTheirPages() {
+		RedPacketsActivity a = Robolectric.buildActivity(RedPacketsActivity.class).setup().get();
+		await(a, "邀请红包10元");
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.red_packets_list)).getRefreshableView();
+		View row = (View) await(a, "新人红包5元").getParent().getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(Qurl.youhuiquan_detail + "?uid=201&title=新人红包5元", detail.getStringExtra("http_url"));
+		a.findViewById(R.id.tv_forbid_use).performClick();
+		await(a, "双十一红包20元");
+		assertTrue(Screens.find(a.getWindow().getDecorView(), "新人红包5元") == null);
+		a.findViewById(R.id.tv_right).performClick();
+		assertEquals(Qurl.h5gethb, shadowOf(a).getNextStartedActivity().getStringExtra("http_url"));
+	}
+
+	@Test
+	public void levelShowsTheCurrentLevelAndOneRowPerLevel() {
+		LevelActivity a = Robolectric.buildActivity(LevelActivity.class).setup().get();
+		await(a, "再推广1位串粉即可升级为银牌串粉");
+		assertEquals("普通串粉", ((TextView) a.findViewById(R.id.tv_level_name)).getText().toString());
+		assertEquals(3, ((LinearLayout) a.findViewById(R.id.relay_view)).getChildCount());
+	}
+
+	@Test
+	public void downlineByLevelOpensAMembersDownline() {
+		MyDistributorActivity2 a = Robolectric.buildActivity(MyDistributorActivity2.class).setup().get();
+		await(a, "一级2人");
+		await(a, "三级1人");
+		TextView wang = await(a, "顾客小王");
+		View row = (View) wang.getParent().getParent();
+		((TextView) row.findViewById(R.id.tv_second_person_num)).performClick();
+		MyDistributorActivity2 b = Screens.next(a, MyDistributorActivity2.class);
+		assertEquals("顾客小王的串粉", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
+		await(b, "一级1人");
+		assertNotNull(await(b, "小张"));
+	}
+
+	@Test
+	public void emptyRedPacketsAndDownline() throws Exception {
+		Screens.login("1003");
+		assertNotNull(await(Robolectric.buildActivity(RedPacketsActivity.class).setup().get(), "暂无红包"));
+		assertNotNull(await(Robolectric.buildActivity(MyDistributorActivity2.class).setup().get(), "暂无串粉"));
+	}
+
+	@Test
+	public void inviteCardCopiesSharesAndOpensTheTexts() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DistributorInviteActivity.class)
+				.putExtra("yaoqingma", "A1001").putExtra("user_avatar", "").putExtra("user_name", "演示会员");
+		DistributorInviteActivity a = Robolectric.buildActivity(DistributorInviteActivity.class, i).setup().get();
+		a.findViewById(R.id.tv_copy).performClick();
+		assertEquals("A1001", clip());
+		TestServer.await(() -> a.findViewById(R.id.frame).isEnabled());
+		a.findViewById(R.id.frame).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog);
+		a.findViewById(R.id.btn_yaoqing_wenan).performClick();
+		InviteWenanActivity w = Screens.next(a, InviteWenanActivity.class);
+		await(w, "开店赚钱");
+		View row = (View) await(w, "邀请好友").getParent().getParent();
+		row.findViewById(R.id.tv_copy_wenan).performClick();
+		assertTrue(clip().startsWith("注册填写我的邀请码，一起做串粉。http"));
+	}
+}
