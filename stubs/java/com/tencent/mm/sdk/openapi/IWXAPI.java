@@ -1,6 +1,8 @@
 // A stand-in for the WeChat SDK, which no registry serves. Only the members the app calls.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -10,4 +12,6 @@ public interface IWXAPI {
 	boolean sendReq(BaseReq req);
 
 	boolean isWXAppInstalled();
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

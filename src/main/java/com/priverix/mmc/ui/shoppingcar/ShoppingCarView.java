@@ -114,7 +114,7 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 					swipelistView.setVisibility(View.GONE);
 					layout_unempty.setVisibility(View.GONE);
 					layout_empty.setVisibility(View.VISIBLE);
-					tv_next.setBackgroundColor(0xCCCCCC);
+					tv_next.setBackgroundColor(Color.parseColor("#CCCCCC"));
 				}else{
 					swipelistView.setVisibility(View.VISIBLE);
 					layout_unempty.setVisibility(View.VISIBLE);
