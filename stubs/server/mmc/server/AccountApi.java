@@ -64,7 +64,8 @@ final class AccountApi {
 			members.put(new JSONObject().put("uid", String.valueOf(s.nextId())).put("username", phone)
 					.put("password", r.p("password", "")).put("pay_password", "").put("alias", "").put("tel", "")
 					.put("avatar", "").put("balance", 0).put("invite_code", code).put("level", 1).put("ordinal", ordinal)
-					.put("parent", parent == null ? "" : parent.getString("uid")).put("token", ""));
+					.put("parent", parent == null ? "" : parent.getString("uid")).put("token", "")
+					.put("reg_time", String.valueOf(System.currentTimeMillis() / 1000)));
 			return ShopServer.ok("注册成功").put("cont", new JSONObject().put("num", ordinal));
 		});
 		s.on("find_password", r -> {

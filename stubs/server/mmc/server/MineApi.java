@@ -114,7 +114,7 @@ final class MineApi {
 						String name = d.optString("alias");
 						list.put(new JSONObject().put("uid", d.optString("uid")).put("username", name.isEmpty() ? d.optString("username") : name)
 								.put("res_time", d.optString("reg_time", "0")).put("lower_num", lower(s, d.optString("uid")).size())
-								.put("customer_avatar", s.url(d.optString("avatar", "pic/p1.png"))));
+								.put("customer_avatar", s.url(d.optString("avatar").isEmpty() ? "pic/p1.png" : d.optString("avatar"))));
 					}
 				}
 				if (level == 0 && list.length() == 0) {
