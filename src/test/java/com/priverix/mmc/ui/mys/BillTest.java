@@ -74,7 +74,7 @@ public class BillTest {
 		for (int k = 0; k < bills.length(); k++) {
 			mine += bills.getJSONObject(k).getString("uid").equals("1001") ? 1 : 0;
 		}
-		final int expected = mine;
+		final int expected = Math.min(mine, 20);
 		TestServer.await(() -> entries(all) == expected);
 	}
 
@@ -96,7 +96,7 @@ public class BillTest {
 
 	@Test
 	public void memberWithoutBillsSeesTheEmptyHint() throws Exception {
-		Screens.login("1003");
+		Screens.loginNew();
 		BillActivity a = Robolectric.buildActivity(BillActivity.class).setup().get();
 		assertNotNull(await(a, "暂无账单"));
 	}

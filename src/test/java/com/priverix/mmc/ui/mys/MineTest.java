@@ -62,30 +62,32 @@ public class MineTest {
 	}
 
 	@Test
-	public void levelShowsTheCurrentLevelAndOneRowPerLevel() {
+	public void levelShowsTheCurrentLevelAndOneRowPerLevel() throws Exception {
+		Screens.login("1002");
 		LevelActivity a = Robolectric.buildActivity(LevelActivity.class).setup().get();
-		await(a, "再推广1位串粉即可升级为银牌串粉");
+		await(a, "再推广2位串粉即可升级为银牌串粉");
 		assertEquals("普通串粉", ((TextView) a.findViewById(R.id.tv_level_name)).getText().toString());
 		assertEquals(3, ((LinearLayout) a.findViewById(R.id.relay_view)).getChildCount());
 	}
 
 	@Test
-	public void downlineByLevelOpensAMembersDownline() {
+	public void downlineByLevelOpensAMembersDownline() throws Exception {
+		Screens.login("1002");
 		MyDistributorActivity2 a = Robolectric.buildActivity(MyDistributorActivity2.class).setup().get();
-		await(a, "一级2人");
-		await(a, "三级1人");
-		TextView wang = await(a, "顾客小王");
-		View row = (View) wang.getParent().getParent();
+		await(a, "一级1人");
+		await(a, "二级1人");
+		TextView zhang = await(a, "小张");
+		View row = (View) zhang.getParent().getParent();
 		((TextView) row.findViewById(R.id.tv_second_person_num)).performClick();
 		MyDistributorActivity2 b = Screens.next(a, MyDistributorActivity2.class);
-		assertEquals("顾客小王的串粉", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("小张的串粉", ((TextView) b.findViewById(R.id.tv_title)).getText().toString());
 		await(b, "一级1人");
-		assertNotNull(await(b, "小张"));
+		assertNotNull(await(b, "小赵"));
 	}
 
 	@Test
 	public void emptyRedPacketsAndDownline() throws Exception {
-		Screens.login("1003");
+		Screens.loginNew();
 		assertNotNull(await(Robolectric.buildActivity(RedPacketsActivity.class).setup().get(), "暂无红包"));
 		assertNotNull(await(Robolectric.buildActivity(MyDistributorActivity2.class).setup().get(), "暂无串粉"));
 	}

@@ -31,6 +31,14 @@ public final class Screens {
 		}
 	}
 
+	/** Logs in a new member with no bills, red packets or downline. */
+	public static void loginNew() throws Exception {
+		String uid = String.valueOf(TestServer.get().nextId());
+		TestServer.get().arr("members").put(new JSONObject().put("uid", uid).put("username", "139" + uid).put("alias", "")
+				.put("avatar", "").put("balance", 0).put("invite_code", "N" + uid).put("level", 1).put("parent", "").put("token", "t" + uid));
+		Session.get(RuntimeEnvironment.getApplication()).login("139" + uid, "t" + uid);
+	}
+
 	/** The shown TextView under root whose text is text, or null. */
 	public static TextView find(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
