@@ -19,7 +19,8 @@ import java.util.List;
  *
  * orderlist: type 1 list (act 0 all, 1 待付款, 2 待发货, 3 待收货, 4 已收货, 5 returns; is_seller 1 the member's
  * own orders, 0 the orders of the member's customers; p page of 10; time yyyyMMdd, or "1" = today), 2 detail,
- * 3 delete a finished or refused return, 4 express, 5 confirm receipt, 6 pay (pay_method 3: from the balance).
+ * 3 delete a finished or refused return, 4 express, 5 confirm receipt, 6 pay (pay_method 3: from the balance; 1 Alipay, 5 WeChat: the pay request, as addorder
+ * answers it; the order stays unpaid, since no pay stand-in notifies the server).
  */
 final class OrderApi {
 	private static final int PAGE = 10;
@@ -159,10 +160,18 @@ final class OrderApi {
 		if (!mine || !o.getString("status").equals("待付款")) {
 			return ShopServer.fail("该订单不能支付");
 		}
-		if (r.i("pay_method", 0) != 3) {
+		double need = o.getDouble("actual_pay_money");
+		int method = r.i("pay_method", 0);
+		if (method == 1 || method == 5) {
+			String subject = o.getJSONArray("goods").getJSONObject(0).getString("subject");
+			String sign = "out_trade_no=" + o.getString("order_title") + "&subject=" + subject + "&total_fee=" + money(need);
+			return ShopServer.ok("").put("content", new JSONObject().put("sign", sign + "&sign=" + Integer.toHexString(sign.hashCode()))
+					.put("order", new JSONObject().put("need_money", money(need)).put("order_id", o.getString("order_title"))
+							.put("product", new JSONArray().put(new JSONObject().put("subject", subject)))));
+		}
+		if (method != 3) {
 			return ShopServer.fail("请选择支付方式");
 		}
-		double need = o.getDouble("actual_pay_money");
 		double balance = me.optDouble("balance", 0);
 		if (balance < need) {
 			return ShopServer.fail("余额不足");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
@@ -20,6 +21,9 @@ import com.priverix.mmc.ui.order.itemclick.ConfirmItemClickActivity;
 import com.priverix.mmc.ui.order.itemclick.DeliverItemClickActivity;
 import com.priverix.mmc.ui.order.itemclick.PayItemClickActivity;
 import com.priverix.mmc.ui.order.itemclick.ReceiveItemClickActivity;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,6 +114,31 @@ public class OrderDetailTest {
 		TestServer.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals("待付款", o.getString("status"));
+	}
+
+	@Test
+	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
+		JSONObject o = order("2026121410001", "待付款");
+		Activity a = open(PayItemClickActivity.class, o);
+		((RadioButton) a.findViewById(R.id.rb_ali)).setChecked(true);
+		a.findViewById(R.id.btn_action).performClick();
+		TestServer.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertEquals("待付款", o.getString("status"));
+	}
+
+	@Test
+	public void weChatPaidByTheTestClosesWithResult1() throws Exception {
+		Activity a = open(PayItemClickActivity.class, order("2026121410001", "待付款"));
+		((RadioButton) a.findViewById(R.id.rb_wx)).setChecked(true);
+		WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_OK;
+		try {
+			a.findViewById(R.id.btn_action).performClick();
+			TestServer.await(a::isFinishing);
+		} finally {
+			WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		}
+		assertEquals(1, shadowOf(a).getResultCode());
 	}
 
 	@Test

@@ -3,17 +3,23 @@ package com.priverix.mmc.ui.order.itemclick;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioGroup;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.base.BaseActivity;
+import com.priverix.mmc.alipay.AliPayUtil;
+import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.ui.order.info.DeliverItemClickInfo;
 import com.priverix.mmc.ui.order.presenter.OrderInterface;
 import com.priverix.mmc.ui.order.presenter.OrderPresenter;
+import com.priverix.mmc.wxapi.WxPayActivity;
 
 import java.util.List;
 
-/** An unpaid order (extras order_title, is_seller): its goods and totals; the buyer pays it here (result 1). */
-public class PayItemClickActivity extends BaseActivity implements View.OnClickListener {
+/**
+ * An unpaid order (extras order_title, is_seller): its goods and totals; the buyer pays it here from the
+ * balance, by WeChat or by Alipay (result 1).
+ */
+public class PayItemClickActivity extends WxPayActivity implements View.OnClickListener {
 	private OrderDetail detail;
 	private String order_title;
 
@@ -24,9 +30,10 @@ public class PayItemClickActivity extends BaseActivity implements View.OnClickLi
 		order_title = getIntent().getStringExtra("order_title");
 		if (getIntent().getIntExtra("is_seller", 1) == 1) {
 			findViewById(R.id.rg_pay).setVisibility(View.VISIBLE);
-			findViewById(R.id.btn_action).setVisibility(View.VISIBLE);
-			((Button) findViewById(R.id.btn_action)).setText("立即支付");
-			findViewById(R.id.btn_action).setOnClickListener(this);
+			Button pay = (Button) findViewById(R.id.btn_action);
+			pay.setText("立即支付");
+			pay.setVisibility(View.VISIBLE);
+			pay.setOnClickListener(this);
 		}
 		showLoadingDialog("加载中，请稍候...");
 		OrderPresenter.GetDeliverItemInfo(mContext, order_title, new OrderInterface.DeliverItemClickRequest() {
@@ -54,13 +61,29 @@ public class PayItemClickActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
+		int checked = ((RadioGroup) findViewById(R.id.rg_pay)).getCheckedRadioButtonId();
+		final int method = checked == R.id.rb_ali ? 1 : checked == R.id.rb_wx ? 5 : 3;
 		showLoadingDialog("支付中，请稍候...");
-		OrderPresenter.PayOrder(mContext, order_title, 3, new OrderInterface.PayItemClickRequest() {
+		OrderPresenter.PayOrder(mContext, order_title, method, new OrderInterface.PayItemClickRequest() {
 			@Override
 			public void onSuccess(int type, Object obj, String... args) {
-				showCustomToast(String.valueOf(obj));
-				setResult(1);
-				finish();
+				if (type == 1) {
+					PaySuccess(order_title);
+				} else if (method == 1) {
+					new AliPayUtil(PayItemClickActivity.this, new AliPayUtil.onAliPayListener() {
+						@Override
+						public void onSuccess(String msg) {
+							PaySuccess(order_title);
+						}
+
+						@Override
+						public void onFailure(String msg) {
+							PayFailure();
+						}
+					}).pay((String) obj);
+				} else {
+					Wxpay(args[0], args[1], args[2], Qurl.wxpay);
+				}
 			}
 
 			@Override
@@ -73,5 +96,17 @@ public class PayItemClickActivity extends BaseActivity implements View.OnClickLi
 				dismissLoadingDialog();
 			}
 		});
+	}
+
+	@Override
+	public void PaySuccess(String orderId) {
+		showCustomToast("支付成功");
+		setResult(1);
+		finish();
+	}
+
+	@Override
+	public void PayFailure() {
+		showCustomToast("支付失败");
 	}
 }
