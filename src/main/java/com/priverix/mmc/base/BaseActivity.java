@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.priverix.mmc.Session;
 import com.priverix.mmc.common.FlippingLoadingDialog;
 import com.priverix.mmc.common.Utils;
+import com.priverix.mmc.ui.login.LoginActivity;
+import com.priverix.mmc.ui.shoppingcar.ShoppingCarActivity;
 
 /**
  * The screens' base: the context, the session, a loading dialog, toasts, and the title bar's back arrow.
@@ -34,6 +36,11 @@ public class BaseActivity extends Activity {
 
 	public void startActivity(Class<?> cls) {
 		startActivity(new Intent(this, cls));
+	}
+
+	/** Opens the cart, or the login first when nobody is logged in. */
+	public void goShoppingCar() {
+		startActivity(mSession.isLogin() ? ShoppingCarActivity.class : LoginActivity.class);
 	}
 
 	public void startActivityForResult(Class<?> cls, int requestCode) {

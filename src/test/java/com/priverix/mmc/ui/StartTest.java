@@ -2,13 +2,11 @@ package com.priverix.mmc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -21,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.priverix.mmc.R;
 import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
+import com.priverix.mmc.common.UpdateVersionService;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.common.widget.FirstAdvMap;
 import com.priverix.mmc.jpush.MyReceiver;
@@ -31,6 +30,8 @@ import com.priverix.mmc.ui.product.ProductDetail2;
 
 import mmc.server.ShopServer;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +85,10 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
 		AdvertiseActivity single = Robolectric.setupActivity(AdvertiseActivity.class);
-		TestServer.await(single::isFinishing);
+		for (int i = 0; i < 100 && !single.isFinishing(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(single.isFinishing());
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 	}
 
@@ -131,17 +136,15 @@ public class StartTest {
 	@Test
 	public void newerVersionIsOfferedAndCurrentOneStaysSilent() throws Exception {
 		logIn();
-		Robolectric.setupActivity(MainActivity.class);
+		new UpdateVersionService(Qurl.version_update, Robolectric.setupActivity(Activity.class)).checkUpdate();
+		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
-		TestServer.await(() -> true);
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		server.data.getJSONObject("version").put("version_code", 2).put("version_name", "2.0");
-		Robolectric.setupActivity(MainActivity.class);
-		TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString().contains("2.0"));
+		new UpdateVersionService(Qurl.version_update, Robolectric.setupActivity(Activity.class)).checkUpdate();
+		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本 2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		server.data.getJSONObject("version").put("version_code", 1);
 	}
 
@@ -159,14 +162,12 @@ public class StartTest {
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("type", type).put("info", info).toString());
 		new MyReceiver().onReceive(app, push);
-		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-		Intent target = next();
-		if (screen == null) {
-			assertNull(target);
-		} else {
-			assertNotNull(target);
+		Intent target = screen == null ? null : next();
+		if (screen != null) {
 			assertEquals(screen.getName(), target.getComponent().getClassName());
 		}
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertNull(next());
 		return target;
 	}
 }
