@@ -164,7 +164,9 @@ public class OrderListTest {
 
 	@Test
 	public void todaysCustomerOrders() throws Exception {
-		List<String> rows = await(todays("1", 4, 0), "AllInfo");
+		Activity a = todays("1", 4, 0);
+		assertEquals("今日客户订单", ((TextView) a.findViewById(R.id.iv_title_withicon)).getText().toString());
+		List<String> rows = await(a, "AllInfo");
 		assertTrue(rows.toString(), rows.contains("2026121510008 待付款") && rows.contains("2026121510009 待发货"));
 		assertFalse(rows.toString().contains("2026121010010"));
 	}
