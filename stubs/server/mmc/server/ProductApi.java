@@ -18,6 +18,7 @@ import java.util.List;
  * (1 web page, 3 product), link_value}. apppages: {id, title, background_color, content [{type "pic",
  * picurl, aid?} | {type "goods", aids}]}. A member's shop is its field myproducts [{aid, shopid,
  * create_time}], its added pages its field apppages [id]; getmoney on a member is shown once on the feed.
+ * mallcart (cart=aid||count&goods_attr_id=ids, one id per spec group) adds a line in CartApi's shape.
  */
 final class ProductApi {
 	static final int PAGE = 5;
@@ -80,6 +81,39 @@ final class ProductApi {
 				}
 			}
 			return ShopServer.ok("").put("picurl", s.url(pic));
+		});
+		s.on("mallcart", r -> {
+			String uid = r.need().getString("uid");
+			String[] cart = r.p("cart", "").split("\\|\\|");
+			JSONObject g = product(s, cart[0]);
+			int count = cart.length > 1 && cart[1].matches("\\d+") ? Integer.parseInt(cart[1]) : 0;
+			String ids = r.p("goods_attr_id", "");
+			JSONArray groups = g.getJSONArray("guige");
+			String[] chosen = ids.isEmpty() ? new String[0] : ids.split(",");
+			if (chosen.length != groups.length()) {
+				return ShopServer.fail("请选择规格");
+			}
+			for (int i = 0; i < groups.length(); i++) {
+				boolean found = false;
+				for (JSONObject o : list(groups.getJSONObject(i).getJSONArray("list"))) {
+					found |= o.optString("id").equals(chosen[i]);
+				}
+				if (!found) {
+					return ShopServer.fail("请选择规格");
+				}
+			}
+			if (count < 1) {
+				return ShopServer.fail("数量至少为1");
+			}
+			for (JSONObject c : all(s, "cart")) {
+				if (c.optString("uid").equals(uid) && c.optString("aid").equals(g.getString("aid")) && c.optString("goods_attr_id").equals(ids)) {
+					c.put("count", c.getInt("count") + count);
+					return ShopServer.ok("已加入购物车");
+				}
+			}
+			s.arr("cart").put(new JSONObject().put("cart_id", "c" + s.nextId()).put("uid", uid).put("aid", g.getString("aid"))
+					.put("count", count).put("goods_attr_id", ids).put("create_time", s.now()));
+			return ShopServer.ok("已加入购物车");
 		});
 		s.on("addmyproduct", r -> {
 			JSONObject m = r.need();

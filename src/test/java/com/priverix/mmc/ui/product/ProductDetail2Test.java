@@ -34,11 +34,12 @@ import mmc.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetail2Test {
 	private ShopServer server;
+	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		String uid = "h8-" + server.nextId();
+		uid = "h8-" + server.nextId();
 		synchronized (server) {
 			server.arr("members").put(new JSONObject().put("uid", uid).put("username", uid).put("balance", 0).put("token", "tok" + uid));
 		}
@@ -83,7 +84,7 @@ public class ProductDetail2Test {
 	}
 
 	@Test
-	public void chosenSpecGoesIntoTheCartAndTheBadgeCounts() {
+	public void chosenSpecGoesIntoTheCartAndTheBadgeCounts() throws Exception {
 		Activity a = open("1");
 		View badge = a.findViewById(R.id.tv_shoppingcar_cont);
 		assertEquals(View.GONE, badge.getVisibility());
@@ -91,7 +92,9 @@ public class ProductDetail2Test {
 		d.findViewById(R.id.tv_add).performClick();
 		d.findViewById(R.id.tv_addcar).performClick();
 		TestServer.await(() -> badge.getVisibility() == View.VISIBLE);
-		assertTrue(Integer.parseInt(text(a, R.id.tv_shoppingcar_cont)) > 0);
+		assertEquals("1", text(a, R.id.tv_shoppingcar_cont));
+		JSONObject line = server.arr("cart").getJSONObject(server.arr("cart").length() - 1);
+		assertEquals(uid + " 1 2 12,14", line.getString("uid") + " " + line.getString("aid") + " " + line.getInt("count") + " " + line.getString("goods_attr_id"));
 	}
 
 	@Test
