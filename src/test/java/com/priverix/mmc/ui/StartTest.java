@@ -6,7 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -19,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.priverix.mmc.R;
 import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
-import com.priverix.mmc.common.UpdateVersionService;
+import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.common.widget.FirstAdvMap;
 import com.priverix.mmc.jpush.MyReceiver;
@@ -39,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +122,8 @@ public class StartTest {
 		assertTrue(mine.isShown());
 		TextView level = (TextView) main.findViewById(R.id.tv_curr_level);
 		TestServer.await(() -> level.getText().length() > 0);
-		assertEquals("普通串粉", level.getText().toString());
+		JSONObject member = server.data.getJSONArray("members").getJSONObject(0);
+		assertEquals(server.data.getJSONArray("levels").getJSONObject(member.getInt("level") - 1).getString("name"), level.getText().toString());
 		assertEquals("￥" + String.format("%.2f", server.data.getJSONArray("members").getJSONObject(0).getDouble("balance")),
 				((TextView) main.findViewById(R.id.tv_mywallet)).getText().toString());
 		mine.performClick();
@@ -136,16 +137,37 @@ public class StartTest {
 	@Test
 	public void newerVersionIsOfferedAndCurrentOneStaysSilent() throws Exception {
 		logIn();
-		new UpdateVersionService(Qurl.version_update, Robolectric.setupActivity(Activity.class)).checkUpdate();
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		JSONObject version = server.data.getJSONObject("version");
+		Robolectric.setupActivity(MainActivity.class);
+		JSONObject[] reply = new JSONObject[1];
+		QHttpClient.PostConnection(app, Qurl.version_update, "", new QHttpClient.ConnectionHandler() {
+			@Override
+			public void onSuccess(JSONObject res) {
+				reply[0] = res;
+			}
 
-		server.data.getJSONObject("version").put("version_code", 2).put("version_name", "2.0");
-		new UpdateVersionService(Qurl.version_update, Robolectric.setupActivity(Activity.class)).checkUpdate();
-		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("发现新版本 2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		server.data.getJSONObject("version").put("version_code", 1);
+			@Override
+			public void onFailure() {
+			}
+		});
+		TestServer.await(() -> reply[0] != null);
+		assertNull(offer(""));
+		try {
+			version.put("version_code", 2).put("version_name", "2.0");
+			Robolectric.setupActivity(MainActivity.class);
+			TestServer.await(() -> offer(" 2.0") != null);
+		} finally {
+			version.put("version_code", 1).put("version_name", "1.0");
+		}
+	}
+
+	private Dialog offer(String version) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getTitle()).startsWith("发现新版本" + version)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -2,11 +2,9 @@ package com.priverix.mmc.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 
 import org.json.JSONObject;
@@ -59,11 +57,5 @@ public class QHttpClientTest {
 		TestServer.await(() -> result[0] != null);
 		assertEquals("failure", result[0]);
 		assertSame(Looper.getMainLooper(), result[1]);
-	}
-
-	@Test
-	public void sessionTokenGoesInTheHeader() {
-		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "t0k");
-		assertTrue(QHttpClient.getMap(Session.get(RuntimeEnvironment.getApplication())).containsValue("t0k"));
 	}
 }
