@@ -1,41 +1,20 @@
 package com.priverix.mmc.ui.order;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
+import com.priverix.mmc.ui.order.adapter.RowsAdapter;
 import com.priverix.mmc.ui.order.info.ReturnGoodsItemClickInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The express tracking steps: time and context. */
-public class ExpressReturnGoodsAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private final ArrayList<ReturnGoodsItemClickInfo> list;
-
+public class ExpressReturnGoodsAdapter extends RowsAdapter<ReturnGoodsItemClickInfo> {
 	public ExpressReturnGoodsAdapter(Context context, ArrayList<ReturnGoodsItemClickInfo> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -47,10 +26,5 @@ public class ExpressReturnGoodsAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(info.getTime());
 		((TextView) convertView.findViewById(R.id.tv_context)).setText(info.getContext());
 		return convertView;
-	}
-
-	public void add(List<ReturnGoodsItemClickInfo> infos) {
-		list.addAll(infos);
-		notifyDataSetChanged();
 	}
 }

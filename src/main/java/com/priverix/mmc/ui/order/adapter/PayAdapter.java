@@ -10,10 +10,4 @@ public class PayAdapter extends OrderRowAdapter<PayInfo> {
 	public PayAdapter(Context context, List<PayInfo> list, int is_seller) {
 		super(context, list, is_seller);
 	}
-
-	@Override
-	String[] fields(PayInfo i) {
-		return new String[] { i.getPicurl(), i.getSubject(), i.getNum(), i.getActual_pay_money(), i.getIs_pay_change(),
-				i.getCreate_time(), i.getContact_num() };
-	}
 }

@@ -3,8 +3,9 @@ package com.priverix.mmc.ui.order.info;
 import java.io.Serializable;
 
 /**
- * One goods item of a return order, or one express tracking step (com, nu, express_picurl,
- * time, context). total_price, postMoney and actual_pay_money hold numeric text.
+ * One goods item of an order's detail (back_create_time and back_confirm_time for a return order only),
+ * or one express tracking step (com, nu, express_picurl, time, context). total_price, postMoney and
+ * actual_pay_money hold numeric text. The other detail screens' item classes extend it.
  */
 public class ReturnGoodsItemClickInfo implements Serializable {
 	private static final long serialVersionUID = 1L;

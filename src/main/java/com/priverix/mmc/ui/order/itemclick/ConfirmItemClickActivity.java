@@ -23,15 +23,7 @@ public class ConfirmItemClickActivity extends BaseActivity {
 		OrderPresenter.GetComfirmItemInfo(mContext, order_title, new OrderInterface.ComfirmItemClickRequest() {
 			@Override
 			public void onSuccess(int type, List<ComfirmItemClickInfo> infos) {
-				detail.clearGoods();
-				for (ComfirmItemClickInfo i : infos) {
-					detail.show(i.getContact_name(), i.getPhone_num(), i.getAddress(), i.getOrder_title(), i.getCreate_time(),
-							i.getPay_method(), i.getTotal_number(), i.getTotal_price(), i.getPostMoney(), i.getActual_pay_money());
-					detail.addGoods(i.getPicurl(), i.getSubject());
-				}
-				if (infos.size() > 0) {
-					detail.express(infos.get(0).getOrder());
-				}
+				detail.show(infos, true);
 			}
 
 			@Override

@@ -1,15 +1,17 @@
 package com.priverix.mmc.ui.order.itemclick;
 
-import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.R;
+import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.widget.MyListView;
 import com.priverix.mmc.ui.order.ExpressReturnGoodsAdapter;
+import com.priverix.mmc.ui.order.info.DeliverItemClickInfo;
 import com.priverix.mmc.ui.order.info.ReturnGoodsItemClickInfo;
 import com.priverix.mmc.ui.order.presenter.OrderInterface;
 import com.priverix.mmc.ui.order.presenter.OrderPresenter;
@@ -19,9 +21,9 @@ import java.util.List;
 
 /** The views of the order_detail layout that the four detail screens share. */
 class OrderDetail {
-	private final Activity activity;
+	private final BaseActivity activity;
 
-	OrderDetail(Activity activity, String status) {
+	OrderDetail(BaseActivity activity, String status) {
 		this.activity = activity;
 		activity.setContentView(R.layout.order_detail);
 		text(R.id.tv_title, "订单详情");
@@ -32,35 +34,69 @@ class OrderDetail {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** The order's fields; every goods line of the detail carries them. */
-	void show(String contact_name, String phone_num, String address, String order_title, String create_time,
-			String pay_method, String total_number, String total_price, String postmoney, String actual_pay) {
-		text(R.id.tv_contact_name, "收货人：" + contact_name);
-		text(R.id.tv_phone_num, phone_num);
-		text(R.id.tv_address, address);
-		text(R.id.tv_order_title, "订单编号：" + order_title);
-		text(R.id.tv_create_time, "下单时间：" + create_time);
-		text(R.id.tv_pay_method, "支付方式：" + pay_method);
-		text(R.id.tv_total_number, "X" + total_number);
-		text(R.id.tv_total_price, "￥" + String.format("%.2f", Double.valueOf(total_price)));
-		text(R.id.tv_postmoney, "￥" + String.format("%.2f", Double.valueOf(postmoney)));
-		text(R.id.tv_real_pay, "￥" + String.format("%.2f", Double.valueOf(actual_pay)));
+	/**
+	 * The order's fields (every goods line of the detail carries them) and a row per goods line; with express,
+	 * the express block of the first line's order.
+	 */
+	void show(List<? extends ReturnGoodsItemClickInfo> infos, boolean express) {
+		LinearLayout goods = (LinearLayout) activity.findViewById(R.id.linear_goods);
+		goods.removeAllViews();
+		for (ReturnGoodsItemClickInfo i : infos) {
+			text(R.id.tv_contact_name, "收货人：" + i.getContact_name());
+			text(R.id.tv_phone_num, i.getPhone_num());
+			text(R.id.tv_address, i.getAddress());
+			text(R.id.tv_order_title, "订单编号：" + i.getOrder_title());
+			text(R.id.tv_create_time, "下单时间：" + i.getCreate_time());
+			text(R.id.tv_pay_method, "支付方式：" + i.getPay_method());
+			text(R.id.tv_total_number, "X" + i.getTotal_number());
+			text(R.id.tv_total_price, "￥" + String.format("%.2f", Double.valueOf(i.getTotal_price())));
+			text(R.id.tv_postmoney, "￥" + String.format("%.2f", Double.valueOf(i.getPostMoney())));
+			text(R.id.tv_real_pay, "￥" + String.format("%.2f", Double.valueOf(i.getActual_pay_money())));
+			View row = activity.getLayoutInflater().inflate(R.layout.order_goods_item, goods, false);
+			ImageLoader.getInstance().displayImage(i.getPicurl(), (ImageView) row.findViewById(R.id.iv_goods_img));
+			((TextView) row.findViewById(R.id.tv_goods_name)).setText(i.getSubject());
+			goods.addView(row);
+		}
+		if (express && infos.size() > 0) {
+			express(infos.get(0).getOrder());
+		}
 	}
 
-	void clearGoods() {
-		((LinearLayout) activity.findViewById(R.id.linear_goods)).removeAllViews();
+	/** Loads a paid or unpaid order (the pay and deliver screens) and shows it, without express. */
+	void load(String order_title) {
+		activity.showLoadingDialog("加载中，请稍候...");
+		OrderPresenter.GetDeliverItemInfo(activity, order_title, new OrderInterface.DeliverItemClickRequest() {
+			@Override
+			public void onSuccess(int type, List<DeliverItemClickInfo> infos) {
+				show(infos, false);
+			}
+
+			@Override
+			public void onFailure(int type, String Error) {
+				activity.showCustomToast(Error);
+			}
+
+			@Override
+			public void onComplete() {
+				activity.dismissLoadingDialog();
+			}
+		});
 	}
 
-	void addGoods(String picurl, String subject) {
-		LinearLayout parent = (LinearLayout) activity.findViewById(R.id.linear_goods);
-		View row = activity.getLayoutInflater().inflate(R.layout.order_goods_item, parent, false);
-		ImageLoader.getInstance().displayImage(picurl, (ImageView) row.findViewById(R.id.iv_goods_img));
-		((TextView) row.findViewById(R.id.tv_goods_name)).setText(subject);
-		parent.addView(row);
+	/** The buyer's (is_seller 1) action button with this text; false for the seller, who has none. */
+	boolean action(String text, View.OnClickListener listener) {
+		if (activity.getIntent().getIntExtra("is_seller", 1) != 1) {
+			return false;
+		}
+		Button button = (Button) activity.findViewById(R.id.btn_action);
+		button.setText(text);
+		button.setVisibility(View.VISIBLE);
+		button.setOnClickListener(listener);
+		return true;
 	}
 
 	/** Shows the express block with the order's tracking steps, or the server's message. */
-	void express(String order) {
+	private void express(String order) {
 		activity.findViewById(R.id.linear_express).setVisibility(View.VISIBLE);
 		final ExpressReturnGoodsAdapter adapter = new ExpressReturnGoodsAdapter(activity, new ArrayList<ReturnGoodsItemClickInfo>());
 		((MyListView) activity.findViewById(R.id.lv_express_info)).setAdapter(adapter);

@@ -2,18 +2,14 @@ package com.priverix.mmc.ui.order.itemclick;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.alipay.AliPayUtil;
 import com.priverix.mmc.common.util.Qurl;
-import com.priverix.mmc.ui.order.info.DeliverItemClickInfo;
 import com.priverix.mmc.ui.order.presenter.OrderInterface;
 import com.priverix.mmc.ui.order.presenter.OrderPresenter;
 import com.priverix.mmc.wxapi.WxPayActivity;
-
-import java.util.List;
 
 /**
  * An unpaid order (extras order_title, is_seller): its goods and totals; the buyer pays it here from the
@@ -28,35 +24,10 @@ public class PayItemClickActivity extends WxPayActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		detail = new OrderDetail(this, "待付款");
 		order_title = getIntent().getStringExtra("order_title");
-		if (getIntent().getIntExtra("is_seller", 1) == 1) {
+		if (detail.action("立即支付", this)) {
 			findViewById(R.id.rg_pay).setVisibility(View.VISIBLE);
-			Button pay = (Button) findViewById(R.id.btn_action);
-			pay.setText("立即支付");
-			pay.setVisibility(View.VISIBLE);
-			pay.setOnClickListener(this);
 		}
-		showLoadingDialog("加载中，请稍候...");
-		OrderPresenter.GetDeliverItemInfo(mContext, order_title, new OrderInterface.DeliverItemClickRequest() {
-			@Override
-			public void onSuccess(int type, List<DeliverItemClickInfo> infos) {
-				detail.clearGoods();
-				for (DeliverItemClickInfo i : infos) {
-					detail.show(i.getContact_name(), i.getPhone_num(), i.getAddress(), i.getOrder_title(), i.getCreate_time(),
-							i.getPay_method(), i.getTotal_number(), i.getTotal_price(), i.getPostMoney(), i.getActual_pay_money());
-					detail.addGoods(i.getPicurl(), i.getSubject());
-				}
-			}
-
-			@Override
-			public void onFailure(int type, String Error) {
-				showCustomToast(Error);
-			}
-
-			@Override
-			public void onComplete() {
-				dismissLoadingDialog();
-			}
-		});
+		detail.load(order_title);
 	}
 
 	@Override

@@ -2,9 +2,7 @@ package com.priverix.mmc.ui.order.itemclick;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
-import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.ui.order.info.ReceiveItemClickInfo;
 import com.priverix.mmc.ui.order.presenter.OrderInterface;
@@ -22,25 +20,12 @@ public class ReceiveItemClickActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		detail = new OrderDetail(this, "待收货");
 		order_title = getIntent().getStringExtra("order_title");
-		if (getIntent().getIntExtra("is_seller", 1) == 1) {
-			Button confirm = (Button) findViewById(R.id.btn_action);
-			confirm.setText("确认收货");
-			confirm.setVisibility(View.VISIBLE);
-			confirm.setOnClickListener(this);
-		}
+		detail.action("确认收货", this);
 		showLoadingDialog("加载中，请稍候...");
 		OrderPresenter.GetReceiveItemInfo(mContext, order_title, new OrderInterface.ReceiveItemClickRequest() {
 			@Override
 			public void onSuccess(int type, List<ReceiveItemClickInfo> infos) {
-				detail.clearGoods();
-				for (ReceiveItemClickInfo i : infos) {
-					detail.show(i.getContact_name(), i.getPhone_num(), i.getAddress(), i.getOrder_title(), i.getCreate_time(),
-							i.getPay_method(), i.getTotal_number(), i.getTotal_price(), i.getPostMoney(), i.getActual_pay_money());
-					detail.addGoods(i.getPicurl(), i.getSubject());
-				}
-				if (infos.size() > 0) {
-					detail.express(infos.get(0).getOrder());
-				}
+				detail.show(infos, true);
 			}
 
 			@Override
