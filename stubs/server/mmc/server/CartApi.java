@@ -77,7 +77,7 @@ final class CartApi {
 			List<JSONObject> goods = priced(s, me.getString("uid"), spec, 0, null);
 			JSONObject order = totals(goods).put("my_account", me.optDouble("balance", 0))
 					.put("verify_order", verify(s, verified, spec));
-			JSONObject contact = defaultContact(s, me.getString("uid"));
+			JSONObject contact = AddressApi.defaultContact(s, me.getString("uid"));
 			if (contact != null) {
 				order.put("my_contact", contact);
 			}
@@ -109,7 +109,7 @@ final class CartApi {
 					.put("order_freight", t.getDouble("order_freight")).put("attr", attr)
 					.put("my_account", me.optDouble("balance", 0))
 					.put("verify_order", verify(s, verified, spec + "|" + count + "|" + r.p("goods_attr_id", "")));
-			JSONObject contact = defaultContact(s, me.getString("uid"));
+			JSONObject contact = AddressApi.defaultContact(s, me.getString("uid"));
 			if (contact != null) {
 				cont.put("address", contact);
 			}
@@ -278,20 +278,6 @@ final class CartApi {
 		String v = "V" + s.nextId();
 		verified.put(v, key);
 		return v;
-	}
-
-	/** The member's default address in the order screens' shape, or null. */
-	private static JSONObject defaultContact(ShopServer s, String uid) throws Exception {
-		JSONArray all = s.arr("contacts");
-		for (int k = 0; k < all.length(); k++) {
-			JSONObject c = all.getJSONObject(k);
-			if (c.getString("uid").equals(uid) && c.optInt("is_default") == 1) {
-				return new JSONObject().put("address", c.getString("address")).put("area_id", c.getString("area_id"))
-						.put("area_name", c.getString("area_name")).put("city_id", c.getString("city_id"))
-						.put("contact_name", c.getString("contact_name")).put("phone_num", c.getString("phone_num"));
-			}
-		}
-		return null;
 	}
 
 	private static String money(double v) {

@@ -1,12 +1,13 @@
 package com.priverix.mmc.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.priverix.mmc.R;
 import com.priverix.mmc.Session;
 import com.priverix.mmc.common.FlippingLoadingDialog;
 import com.priverix.mmc.common.Utils;
@@ -14,9 +15,10 @@ import com.priverix.mmc.ui.login.LoginActivity;
 import com.priverix.mmc.ui.shoppingcar.ShoppingCarActivity;
 
 /**
- * The screens' base: the context, the session, a loading dialog, toasts, and the title bar's back arrow.
+ * The screens' base, fragments' hosts too: the context, the session, a loading dialog, toasts, and the
+ * title bar's back arrow.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 	protected Context mContext;
 	protected Session mSession;
 	private FlippingLoadingDialog mLoadingDialog;
@@ -31,7 +33,15 @@ public class BaseActivity extends Activity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		BaseFragmentActivity.backFinishes(this);
+		View back = findViewById(R.id.iv_back);
+		if (back != null) {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
 	}
 
 	public void startActivity(Class<?> cls) {

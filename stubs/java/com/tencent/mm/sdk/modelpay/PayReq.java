@@ -4,7 +4,8 @@ package com.tencent.mm.sdk.modelpay;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
- * Sending it only records it (WXAPIFactory.lastReq): no payment is made and no result comes back.
+ * Sending it records it (WXAPIFactory.lastReq); no payment is made, and handleIntent answers it once with
+ * WXAPIFactory.payErrCode (cancelled unless a test sets it).
  */
 public class PayReq extends BaseReq {
 	public String appId;

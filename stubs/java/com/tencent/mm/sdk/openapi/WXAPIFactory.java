@@ -51,11 +51,6 @@ public class WXAPIFactory {
 				handler.onResp(resp);
 				return true;
 			}
-
-			@Override
-			public boolean isWXAppInstalled() {
-				return false;
-			}
 		};
 	}
 }
