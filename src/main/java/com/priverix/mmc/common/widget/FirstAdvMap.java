@@ -1,15 +1,11 @@
 package com.priverix.mmc.common.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -27,7 +23,7 @@ public class FirstAdvMap extends FrameLayout {
 		void onPageSelected(int position);
 	}
 
-	private final ViewPager pager;
+	private final PicturePager pager;
 	private ArrayList<String> urls = new ArrayList<String>();
 	private View lastPageView;
 	private OnItemClickListener itemClickListener;
@@ -35,7 +31,7 @@ public class FirstAdvMap extends FrameLayout {
 
 	public FirstAdvMap(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		pager = new ViewPager(context);
+		pager = new PicturePager(context, ImageView.ScaleType.CENTER_CROP);
 		addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -47,37 +43,12 @@ public class FirstAdvMap extends FrameLayout {
 
 	public void setAdapter(ArrayList<String> imageUrls) {
 		urls = imageUrls;
-		pager.setAdapter(new PagerAdapter() {
+		pager.setPictures(urls, new PicturePager.OnPictureClickListener() {
 			@Override
-			public int getCount() {
-				return urls.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, final int position) {
-				ImageView img = new ImageView(getContext());
-				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				ImageLoader.getInstance().displayImage(urls.get(position), img);
-				img.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (itemClickListener != null) {
-							itemClickListener.onItemClick(position, urls.get(position));
-						}
-					}
-				});
-				container.addView(img);
-				return img;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
+			public void onPictureClick(int position) {
+				if (itemClickListener != null) {
+					itemClickListener.onItemClick(position, urls.get(position));
+				}
 			}
 		});
 		pageShown(0);

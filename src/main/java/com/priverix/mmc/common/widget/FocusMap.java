@@ -2,15 +2,10 @@ package com.priverix.mmc.common.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.model.Advert;
 
 import java.util.ArrayList;
@@ -25,7 +20,7 @@ public class FocusMap extends FrameLayout {
 		void onItemClick(int position, Object object);
 	}
 
-	private final ViewPager pager;
+	private final PicturePager pager;
 	private final Handler handler = new Handler();
 	private ArrayList<Advert> adverts = new ArrayList<Advert>();
 	private OnItemClickListener itemClickListener;
@@ -43,43 +38,22 @@ public class FocusMap extends FrameLayout {
 
 	public FocusMap(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		pager = new ViewPager(context);
+		pager = new PicturePager(context, ImageView.ScaleType.CENTER_CROP);
 		addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(ArrayList<Advert> list) {
 		adverts = list;
-		pager.setAdapter(new PagerAdapter() {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (Advert advert : list) {
+			urls.add(advert.picurl);
+		}
+		pager.setPictures(urls, new PicturePager.OnPictureClickListener() {
 			@Override
-			public int getCount() {
-				return adverts.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, final int position) {
-				ImageView img = new ImageView(getContext());
-				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				ImageLoader.getInstance().displayImage(adverts.get(position).picurl, img);
-				img.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (itemClickListener != null) {
-							itemClickListener.onItemClick(position, adverts.get(position));
-						}
-					}
-				});
-				container.addView(img);
-				return img;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
+			public void onPictureClick(int position) {
+				if (itemClickListener != null) {
+					itemClickListener.onItemClick(position, adverts.get(position));
+				}
 			}
 		});
 	}
