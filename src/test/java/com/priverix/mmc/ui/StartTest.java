@@ -85,10 +85,10 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
 		AdvertiseActivity single = Robolectric.setupActivity(AdvertiseActivity.class);
-		for (int i = 0; i < 100 && !single.isFinishing(); i++) {
+		TestServer.await(() -> {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(single.isFinishing());
+			return single.isFinishing();
+		});
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 	}
 
