@@ -33,7 +33,7 @@ final class AccountApi {
 			if (!phone.matches("1\\d{10}")) {
 				return ShopServer.fail("手机号格式错误");
 			}
-			JSONObject m = find(s, "username", phone);
+			JSONObject m = s.find("members", "username", phone);
 			if ("register".equals(r.p("type")) && m != null) {
 				return ShopServer.fail("该手机号已注册");
 			}
@@ -45,10 +45,10 @@ final class AccountApi {
 		s.on("register", r -> {
 			String phone = r.p("phone", "");
 			String invite = r.p("invite_code", "");
-			JSONObject parent = invite.isEmpty() ? null : find(s, "invite_code", invite);
+			JSONObject parent = invite.isEmpty() ? null : s.find("members", "invite_code", invite);
 			if (!phone.matches("1\\d{10}")) {
 				return ShopServer.fail("手机号格式错误");
-			} else if (find(s, "username", phone) != null) {
+			} else if (s.find("members", "username", phone) != null) {
 				return ShopServer.fail("该手机号已注册");
 			} else if (!invite.isEmpty() && parent == null) {
 				return ShopServer.fail("邀请码不存在");
@@ -59,7 +59,7 @@ final class AccountApi {
 			String code;
 			do {
 				code = String.valueOf(100000 + RANDOM.nextInt(900000));
-			} while (find(s, "invite_code", code) != null);
+			} while (s.find("members", "invite_code", code) != null);
 			int ordinal = members.length() + 1;
 			members.put(new JSONObject().put("uid", String.valueOf(s.nextId())).put("username", phone)
 					.put("password", r.p("password", "")).put("pay_password", "").put("alias", "").put("tel", "")
@@ -69,7 +69,7 @@ final class AccountApi {
 			return ShopServer.ok("注册成功").put("cont", new JSONObject().put("num", ordinal));
 		});
 		s.on("find_password", r -> {
-			JSONObject m = find(s, "username", r.p("phone", ""));
+			JSONObject m = s.find("members", "username", r.p("phone", ""));
 			if (m == null) {
 				return ShopServer.fail("该手机号未注册");
 			} else if (!useCode(s, m.getString("username"), r.p("code"))) {
@@ -95,16 +95,6 @@ final class AccountApi {
 			m.put("password", r.p("password", ""));
 			return ShopServer.ok("密码修改成功");
 		});
-	}
-
-	private static JSONObject find(ShopServer s, String key, String value) throws Exception {
-		JSONArray members = s.arr("members");
-		for (int k = 0; k < members.length(); k++) {
-			if (members.getJSONObject(k).optString(key).equals(value)) {
-				return members.getJSONObject(k);
-			}
-		}
-		return null;
 	}
 
 	/** A new random code for the phone, in place of any earlier one; the "SMS" is the console. */

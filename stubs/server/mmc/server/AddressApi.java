@@ -6,6 +6,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static mmc.server.ShopServer.list;
+
 /**
  * Regions and the member's address book.
  * getcitylist: type=1 provinces, type=2&id=<province> its cities, type=3&id=<city> its areas (content:[{id, name}]);
@@ -50,15 +52,11 @@ final class AddressApi {
 			String type = r.p("type", "list");
 			JSONArray all = s.arr("contacts");
 			if (type.equals("list")) {
-				JSONArray mine = new JSONArray();
-				for (JSONObject c : of(all, uid)) {
-					mine.put(c);
-				}
-				return ShopServer.ok("").put("my_contact", mine);
+				return ShopServer.ok("").put("my_contact", new JSONArray(s.where("contacts", "uid", uid)));
 			}
 			JSONObject c = null;
 			if (!type.equals("add")) {
-				for (JSONObject o : of(all, uid)) {
+				for (JSONObject o : s.where("contacts", "uid", uid)) {
 					if (o.getString("contact_id").equals(r.p("contact_id", ""))) {
 						c = o;
 					}
@@ -68,14 +66,9 @@ final class AddressApi {
 				}
 			}
 			if (type.equals("del")) {
-				for (int k = 0; k < all.length(); k++) {
-					if (all.getJSONObject(k) == c) {
-						all.remove(k);
-						break;
-					}
-				}
-				if (c.getInt("is_default") == 1 && !of(all, uid).isEmpty()) {
-					of(all, uid).get(0).put("is_default", 1);
+				s.remove("contacts", c);
+				if (c.getInt("is_default") == 1 && !s.where("contacts", "uid", uid).isEmpty()) {
+					s.where("contacts", "uid", uid).get(0).put("is_default", 1);
 				}
 				return ShopServer.ok("删除成功");
 			}
@@ -92,14 +85,14 @@ final class AddressApi {
 			if (path == null || path.length > 1 && !path[1].getString("id").equals(r.p("city_id", ""))) {
 				return ShopServer.fail("请选择所在地区");
 			}
-			boolean first = of(all, uid).isEmpty();
+			boolean first = s.where("contacts", "uid", uid).isEmpty();
 			if (c == null) {
 				c = new JSONObject().put("contact_id", String.valueOf(s.nextId())).put("uid", uid);
 				all.put(c);
 			}
 			int isDefault = first || r.i("is_default", 0) == 1 ? 1 : 0;
 			if (isDefault == 1) {
-				for (JSONObject o : of(all, uid)) {
+				for (JSONObject o : s.where("contacts", "uid", uid)) {
 					o.put("is_default", 0);
 				}
 			}
@@ -119,22 +112,12 @@ final class AddressApi {
 
 	/** The member's default contact, or null (for the order screens). */
 	static JSONObject defaultContact(ShopServer s, String uid) {
-		for (JSONObject c : of(s.arr("contacts"), uid)) {
+		for (JSONObject c : s.where("contacts", "uid", uid)) {
 			if (c.optInt("is_default") == 1) {
 				return c;
 			}
 		}
 		return null;
-	}
-
-	private static List<JSONObject> of(JSONArray all, String uid) {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (JSONObject c : list(all)) {
-			if (c.optString("uid").equals(uid)) {
-				l.add(c);
-			}
-		}
-		return l;
 	}
 
 	private static List<JSONObject> supported(JSONArray level) {
@@ -165,13 +148,5 @@ final class AddressApi {
 			}
 		}
 		return null;
-	}
-
-	private static List<JSONObject> list(JSONArray a) {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (int k = 0; a != null && k < a.length(); k++) {
-			l.add(a.optJSONObject(k));
-		}
-		return l;
 	}
 }

@@ -27,7 +27,6 @@ final class CartApi {
 		s.on("addcart", r -> {
 			String uid = r.need().getString("uid");
 			int type = r.i("type", 1);
-			JSONArray cart = s.arr("cart");
 			if (type == 1) {
 				JSONArray goods = new JSONArray();
 				for (JSONObject c : lines(s, uid, null)) {
@@ -48,7 +47,7 @@ final class CartApi {
 			}
 			if (type == 3) {
 				for (JSONObject c : lines(s, uid, null)) {
-					remove(cart, c);
+					s.remove("cart", c);
 				}
 				return ShopServer.ok("已清空");
 			}
@@ -57,7 +56,7 @@ final class CartApi {
 				return ShopServer.fail("购物车中没有该商品");
 			}
 			if (type == 2) {
-				remove(cart, one.get(0));
+				s.remove("cart", one.get(0));
 				return ShopServer.ok("删除成功");
 			}
 			if (type == 4) {
@@ -135,7 +134,7 @@ final class CartApi {
 			JSONArray lines = new JSONArray();
 			for (JSONObject g : goods) {
 				if (fromCart) {
-					remove(s.arr("cart"), lines(s, uid, g.getString("cart_id")).get(0));
+					s.remove("cart", lines(s, uid, g.getString("cart_id")).get(0));
 				}
 				StringBuilder attr = new StringBuilder();
 				for (int k = 0; k < g.getJSONArray("attrs").length(); k++) {
@@ -146,35 +145,25 @@ final class CartApi {
 						.put("attr", attr.toString()));
 			}
 			String title = s.now().substring(0, 10).replace("-", "") + String.format("%05d", s.nextId());
-			double need = t.getDouble("all_price");
 			JSONObject order = new JSONObject().put("order_title", title).put("uid", uid).put("seller_uid", me.optString("parent"))
 					.put("status", "待付款").put("goods", lines)
 					.put("contact", new JSONObject().put("name", r.p("contact_name")).put("phone", r.p("phone_num"))
 							.put("area", r.p("area_name", "")).put("address", r.p("address")))
 					.put("total_price", t.getDouble("order_price")).put("post_money", t.getDouble("order_freight"))
-					.put("actual_pay_money", need).put("pay_method", "")
+					.put("actual_pay_money", t.getDouble("all_price")).put("pay_method", "")
 					.put("invoice_title", r.i("is_kaipiao", 0) == 1 ? r.p("kaipiaoinfo", "") : "")
 					.put("contract_num", r.p("partner_num", "")).put("create_time", s.now()).put("pay_time", "")
 					.put("express", JSONObject.NULL).put("receive_time", "").put("back_create_time", "").put("back_confirm_time", "");
 			s.arr("orders").put(order);
-			double balance = me.optDouble("balance", 0);
-			if (balance >= need) {
-				me.put("balance", Math.round((balance - need) * 100) / 100.0);
-				s.arr("bills").put(new JSONObject().put("id", String.valueOf(s.nextId())).put("uid", uid)
-						.put("money", "-" + money(need)).put("remark", "订单支付").put("create_time", s.now()));
-				order.put("status", "待发货").put("pay_method", "余额支付").put("pay_time", s.now());
+			if (OrderApi.payFromBalance(s, me, order)) {
 				return ShopServer.ok("支付成功").put("order_title", title);
 			}
-			String subject = lines.getJSONObject(0).getString("subject");
-			String sign = "out_trade_no=" + title + "&subject=" + subject + "&total_fee=" + money(need);
-			return ShopServer.ok("").put("content", new JSONObject().put("sign", sign + "&sign=" + Integer.toHexString(sign.hashCode()))
-					.put("order", new JSONObject().put("need_money", money(need)).put("order_id", title)
-							.put("product", new JSONArray().put(new JSONObject().put("subject", subject)))));
+			return OrderApi.payRequest(order);
 		});
 
 		s.on("wxpay", r -> {
 			JSONObject me = r.need();
-			JSONObject o = OrderApi.find(s, r.p("order_id", ""));
+			JSONObject o = s.find("orders", "order_title", r.p("order_id", ""));
 			if (o == null || !o.getString("uid").equals(me.getString("uid")) || !o.getString("status").equals("待付款")) {
 				return ShopServer.fail("该订单不能支付");
 			}
@@ -188,24 +177,9 @@ final class CartApi {
 
 	/** The member's cart lines, or the one with this cart_id (null = all). */
 	private static List<JSONObject> lines(ShopServer s, String uid, String cartId) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray cart = s.arr("cart");
-		for (int k = 0; k < cart.length(); k++) {
-			JSONObject c = cart.getJSONObject(k);
-			if (c.getString("uid").equals(uid) && (cartId == null || c.getString("cart_id").equals(cartId))) {
-				out.add(c);
-			}
-		}
+		List<JSONObject> out = s.where("cart", "uid", uid);
+		out.removeIf(c -> cartId != null && !c.optString("cart_id").equals(cartId));
 		return out;
-	}
-
-	private static void remove(JSONArray a, JSONObject o) {
-		for (int k = 0; k < a.length(); k++) {
-			if (a.opt(k) == o) {
-				a.remove(k);
-				return;
-			}
-		}
 	}
 
 	/** The names of the chosen spec ids; refused unless one of each spec group is chosen. */
@@ -278,9 +252,5 @@ final class CartApi {
 		String v = "V" + s.nextId();
 		verified.put(v, key);
 		return v;
-	}
-
-	private static String money(double v) {
-		return String.format("%.2f", v);
 	}
 }

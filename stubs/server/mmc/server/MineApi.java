@@ -144,14 +144,7 @@ final class MineApi {
 
 	/** The member's bills, newest first. */
 	private static List<JSONObject> bills(ShopServer s, JSONObject m) throws Exception {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray all = s.arr("bills");
-		for (int k = 0; k < all.length(); k++) {
-			JSONObject b = all.getJSONObject(k);
-			if (b.optString("uid").equals(m.optString("uid"))) {
-				list.add(b);
-			}
-		}
+		List<JSONObject> list = s.where("bills", "uid", m.optString("uid"));
 		Collections.reverse(list);
 		list.sort((a, b) -> b.optString("create_time").compareTo(a.optString("create_time")));
 		return list;
@@ -182,31 +175,17 @@ final class MineApi {
 
 	/** The members whose inviter is uid. */
 	private static List<JSONObject> lower(ShopServer s, String uid) throws Exception {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray members = s.arr("members");
-		for (int k = 0; k < members.length(); k++) {
-			JSONObject m = members.getJSONObject(k);
-			if (!uid.isEmpty() && uid.equals(m.optString("parent"))) {
-				list.add(m);
-			}
-		}
-		return list;
+		return uid.isEmpty() ? new ArrayList<JSONObject>() : s.where("members", "parent", uid);
 	}
 
 	/** Whether uid is top or somewhere in top's downline. */
 	private static boolean below(ShopServer s, String uid, String top) throws Exception {
-		JSONArray members = s.arr("members");
 		for (int depth = 0; depth < 100 && !uid.isEmpty(); depth++) {
 			if (uid.equals(top)) {
 				return true;
 			}
-			String parent = "";
-			for (int k = 0; k < members.length(); k++) {
-				if (uid.equals(members.getJSONObject(k).optString("uid"))) {
-					parent = members.getJSONObject(k).optString("parent");
-				}
-			}
-			uid = parent;
+			JSONObject m = s.find("members", "uid", uid);
+			uid = m == null ? "" : m.optString("parent");
 		}
 		return false;
 	}

@@ -6,6 +6,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static mmc.server.ShopServer.money;
+
 /**
  * Orders (data key "orders"). One order record:
  * {order_title (the order's id, text), uid (buyer), seller_uid (the buyer's parent, i.e. the distributor whose
@@ -45,7 +47,7 @@ final class OrderApi {
 			if (type == 1) {
 				return list(s, r, uid);
 			}
-			JSONObject o = find(s, r.p("order_title", ""));
+			JSONObject o = s.find("orders", "order_title", r.p("order_title", ""));
 			if (o == null || !(uid.equals(o.optString("uid")) || uid.equals(o.optString("seller_uid")))) {
 				return ShopServer.fail("订单不存在");
 			}
@@ -58,7 +60,7 @@ final class OrderApi {
 				if (!mine || !(status.equals("已退货") || status.equals("拒绝退货"))) {
 					return ShopServer.fail("该订单不能删除");
 				}
-				s.arr("orders").remove(indexOf(s, o));
+				s.remove("orders", o);
 				return ShopServer.ok("删除成功");
 			case 4:
 				JSONObject ex = o.optJSONObject("express");
@@ -160,46 +162,37 @@ final class OrderApi {
 		if (!mine || !o.getString("status").equals("待付款")) {
 			return ShopServer.fail("该订单不能支付");
 		}
-		double need = o.getDouble("actual_pay_money");
 		int method = r.i("pay_method", 0);
 		if (method == 1 || method == 5) {
-			String subject = o.getJSONArray("goods").getJSONObject(0).getString("subject");
-			String sign = "out_trade_no=" + o.getString("order_title") + "&subject=" + subject + "&total_fee=" + money(need);
-			return ShopServer.ok("").put("content", new JSONObject().put("sign", sign + "&sign=" + Integer.toHexString(sign.hashCode()))
-					.put("order", new JSONObject().put("need_money", money(need)).put("order_id", o.getString("order_title"))
-							.put("product", new JSONArray().put(new JSONObject().put("subject", subject)))));
+			return payRequest(o);
 		}
 		if (method != 3) {
 			return ShopServer.fail("请选择支付方式");
 		}
+		return payFromBalance(s, me, o) ? ShopServer.ok("支付成功") : ShopServer.fail("余额不足");
+	}
+
+	/** The Alipay or WeChat pay request of an unpaid order (it stays unpaid). */
+	static JSONObject payRequest(JSONObject o) throws Exception {
+		double need = o.getDouble("actual_pay_money");
+		String subject = o.getJSONArray("goods").getJSONObject(0).getString("subject");
+		String sign = "out_trade_no=" + o.getString("order_title") + "&subject=" + subject + "&total_fee=" + money(need);
+		return ShopServer.ok("").put("content", new JSONObject().put("sign", sign + "&sign=" + Integer.toHexString(sign.hashCode()))
+				.put("order", new JSONObject().put("need_money", money(need)).put("order_id", o.getString("order_title"))
+						.put("product", new JSONArray().put(new JSONObject().put("subject", subject)))));
+	}
+
+	/** Pays the order from the member's balance (a bill 订单支付, the order 待发货); false when the balance is short. */
+	static boolean payFromBalance(ShopServer s, JSONObject me, JSONObject o) throws Exception {
+		double need = o.getDouble("actual_pay_money");
 		double balance = me.optDouble("balance", 0);
 		if (balance < need) {
-			return ShopServer.fail("余额不足");
+			return false;
 		}
-		me.put("balance", Math.round((balance - need) * 100) / 100.0);
+		me.put("balance", ShopServer.round(balance - need));
 		s.arr("bills").put(new JSONObject().put("id", String.valueOf(s.nextId())).put("uid", me.getString("uid"))
 				.put("money", "-" + money(need)).put("remark", "订单支付").put("create_time", s.now()));
 		o.put("status", "待发货").put("pay_method", "余额支付").put("pay_time", s.now());
-		return ShopServer.ok("支付成功");
-	}
-
-	private static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
-	static JSONObject find(ShopServer s, String order_title) {
-		int i = indexOf(s, order_title);
-		return i < 0 ? null : s.arr("orders").optJSONObject(i);
-	}
-
-	private static int indexOf(ShopServer s, Object orderOrTitle) {
-		JSONArray orders = s.arr("orders");
-		for (int i = 0; i < orders.length(); i++) {
-			JSONObject o = orders.optJSONObject(i);
-			if (o == orderOrTitle || o.optString("order_title").equals(orderOrTitle)) {
-				return i;
-			}
-		}
-		return -1;
+		return true;
 	}
 }

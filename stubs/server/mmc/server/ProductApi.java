@@ -9,6 +9,8 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static mmc.server.ShopServer.list;
+
 /**
  * Products, categories, adverts and custom pages of data.json.
  * products: {aid, cat_id, shop_id, pro_subject, shichang_price, gonghuo_price, price, lirun, description,
@@ -43,10 +45,10 @@ final class ProductApi {
 		});
 		s.on("product_list", r -> {
 			JSONArray category = new JSONArray();
-			for (JSONObject c : all(s, "categories")) {
+			for (JSONObject c : s.all("categories")) {
 				if (c.optString("parent").isEmpty()) {
 					JSONArray child = new JSONArray();
-					for (JSONObject k : all(s, "categories")) {
+					for (JSONObject k : s.all("categories")) {
 						if (k.optString("parent").equals(c.getString("cid"))) {
 							child.put(new JSONObject().put("cid", k.getString("cid")).put("cat_name", k.getString("cat_name")));
 						}
@@ -105,7 +107,7 @@ final class ProductApi {
 			if (count < 1) {
 				return ShopServer.fail("数量至少为1");
 			}
-			for (JSONObject c : all(s, "cart")) {
+			for (JSONObject c : s.all("cart")) {
 				if (c.optString("uid").equals(uid) && c.optString("aid").equals(g.getString("aid")) && c.optString("goods_attr_id").equals(ids)) {
 					c.put("count", c.getInt("count") + count);
 					return ShopServer.ok("已加入购物车");
@@ -138,25 +140,12 @@ final class ProductApi {
 				mine.add(new JSONObject().put("aid", g.getString("aid")).put("subject", g.getString("pro_subject")).put("picurl", g.getString("picurl")));
 			}
 			double total = 0;
-			int orders = 0;
-			for (JSONObject o : all(s, "orders")) {
-				if (o.optString("seller_uid").equals(m.getString("uid"))) {
-					orders++;
-				}
+			for (JSONObject in : s.where("incomes", "uid", m.getString("uid"))) {
+				total += in.optDouble("money", 0);
 			}
-			for (JSONObject in : all(s, "incomes")) {
-				if (in.optString("uid").equals(m.getString("uid"))) {
-					total += in.optDouble("money", 0);
-				}
-			}
-			int visits = 0;
-			for (JSONObject v : all(s, "visits")) {
-				if (v.optString("uid").equals(m.getString("uid"))) {
-					visits++;
-				}
-			}
-			return ShopServer.ok("").put("content", page(s, mine, r.i("p", 1))).put("shouyitotal", Math.round(total * 100) / 100.0)
-					.put("tfangwen", String.valueOf(visits)).put("tordernum", String.valueOf(orders));
+			return ShopServer.ok("").put("content", page(s, mine, r.i("p", 1))).put("shouyitotal", ShopServer.round(total))
+					.put("tfangwen", String.valueOf(s.where("visits", "uid", m.getString("uid")).size()))
+					.put("tordernum", String.valueOf(s.where("orders", "seller_uid", m.getString("uid")).size()));
 		});
 		s.on("myapppage_lemuji", r -> {
 			JSONObject m = r.need();
@@ -230,12 +219,11 @@ final class ProductApi {
 	}
 
 	private static JSONObject appPage(ShopServer s, String id) throws Exception {
-		for (JSONObject p : all(s, "apppages")) {
-			if (p.optString("id").equals(id)) {
-				return p;
-			}
+		JSONObject p = s.find("apppages", "id", id);
+		if (p == null) {
+			throw new Exception("页面不存在");
 		}
-		throw new Exception("页面不存在");
+		return p;
 	}
 
 	/** {productlist, mall_ad}: one page of the category's products (all for "", "0" or "null") and the banners. */
@@ -246,7 +234,7 @@ final class ProductApi {
 	private static List<JSONObject> inCategory(ShopServer s, String catId) throws Exception {
 		boolean any = catId.isEmpty() || catId.equals("0") || catId.equals("null");
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject g : all(s, "products")) {
+		for (JSONObject g : s.all("products")) {
 			if (any || catId.equals(g.optString("cat_id")) || catId.equals(parentOf(s, g.optString("cat_id")))) {
 				out.add(g);
 			}
@@ -255,12 +243,8 @@ final class ProductApi {
 	}
 
 	private static String parentOf(ShopServer s, String cid) throws Exception {
-		for (JSONObject c : all(s, "categories")) {
-			if (c.optString("cid").equals(cid)) {
-				return c.optString("parent");
-			}
-		}
-		return "";
+		JSONObject c = s.find("categories", "cid", cid);
+		return c == null ? "" : c.optString("parent");
 	}
 
 	private static JSONArray page(ShopServer s, List<JSONObject> items, int p) throws Exception {
@@ -286,17 +270,16 @@ final class ProductApi {
 
 	/** The product with this aid, or an exception that the server answers as a refusal. */
 	static JSONObject product(ShopServer s, String aid) throws Exception {
-		for (JSONObject g : all(s, "products")) {
-			if (g.getString("aid").equals(aid)) {
-				return g;
-			}
+		JSONObject g = s.find("products", "aid", aid);
+		if (g == null) {
+			throw new Exception("商品不存在");
 		}
-		throw new Exception("商品不存在");
+		return g;
 	}
 
 	private static JSONArray adverts(ShopServer s, String type) throws Exception {
 		JSONArray out = new JSONArray();
-		for (JSONObject a : all(s, "adverts")) {
+		for (JSONObject a : s.all("adverts")) {
 			if (a.optString("type").equals(type)) {
 				String value = a.getString("link_value");
 				out.put(new JSONObject().put("picurl", s.url(a.getString("picurl"))).put("link", a.optString("link"))
@@ -308,17 +291,16 @@ final class ProductApi {
 
 	/** Recent purchases as ticker lines: "138****0001 购买了 纯棉T恤". */
 	private static JSONArray tonggao(ShopServer s) throws Exception {
-		List<JSONObject> orders = all(s, "orders");
+		List<JSONObject> orders = s.all("orders");
 		orders.sort((a, b) -> b.optString("create_time").compareTo(a.optString("create_time")));
 		JSONArray out = new JSONArray();
 		for (JSONObject o : orders) {
 			JSONArray goods = o.optJSONArray("goods");
 			if (out.length() < 5 && goods != null && goods.length() > 0) {
 				String name = o.optString("uid");
-				for (JSONObject m : all(s, "members")) {
-					if (m.optString("uid").equals(o.optString("uid")) && m.optString("username").length() == 11) {
-						name = m.getString("username").substring(0, 3) + "****" + m.getString("username").substring(7);
-					}
+				JSONObject m = s.find("members", "uid", name);
+				if (m != null && m.optString("username").length() == 11) {
+					name = m.getString("username").substring(0, 3) + "****" + m.getString("username").substring(7);
 				}
 				out.put(name + " 购买了 " + goods.getJSONObject(0).optString("subject"));
 			}
@@ -334,12 +316,12 @@ final class ProductApi {
 		for (int d = 6; d >= 0; d--) {
 			String day = today.minusDays(d).toString();
 			double sum = 0;
-			for (JSONObject in : all(s, "incomes")) {
+			for (JSONObject in : s.all("incomes")) {
 				if (m != null && in.optString("uid").equals(m.getString("uid")) && in.optString("create_time").startsWith(day)) {
 					sum += in.optDouble("money", 0);
 				}
 			}
-			sum = Math.round(sum * 100) / 100.0;
+			sum = ShopServer.round(sum);
 			max = Math.max(max, sum);
 			list.put(new JSONObject().put("income", sum).put("date", day));
 		}
@@ -348,24 +330,12 @@ final class ProductApi {
 
 	private static int joinedToday(ShopServer s) throws Exception {
 		int n = 0;
-		for (JSONObject m : all(s, "members")) {
+		for (JSONObject m : s.all("members")) {
 			String t = m.optString("reg_time");
 			if (t.matches("\\d+") && Instant.ofEpochSecond(Long.parseLong(t)).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now())) {
 				n++;
 			}
 		}
 		return n;
-	}
-
-	private static List<JSONObject> all(ShopServer s, String key) throws Exception {
-		return list(s.data.optJSONArray(key));
-	}
-
-	private static List<JSONObject> list(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int i = 0; a != null && i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
 	}
 }

@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import static mmc.server.ShopServer.round;
+
 /**
  * The profit area: incomes and visits of data.json.
  * incomes: {id, uid (who earns), income_type (1 commission 佣金, 2 profit share 分润, 3 referral bonus 伯乐奖),
@@ -97,7 +99,7 @@ final class ProfitApi {
 			for (String month : months.descendingKeySet()) {
 				JSONArray days = new JSONArray();
 				for (Map.Entry<Integer, Double> d : months.get(month).entrySet()) {
-					days.put(new JSONObject().put("days", d.getKey()).put("money", String.format("%.2f", d.getValue())));
+					days.put(new JSONObject().put("days", d.getKey()).put("money", ShopServer.money(d.getValue())));
 				}
 				content.put(new JSONObject().put("year", Integer.parseInt(month.substring(0, 4)))
 						.put("month", Integer.parseInt(month.substring(5))).put("days", days));
@@ -126,10 +128,7 @@ final class ProfitApi {
 			JSONArray levels = s.arr("levels");
 			int level = Math.max(1, Math.min(m.getInt("level"), levels.length()));
 			JSONObject curr = levels.getJSONObject(level - 1), next = levels.getJSONObject(Math.min(level, levels.length() - 1));
-			int invites = 0;
-			for (int k = 0; k < s.arr("members").length(); k++) {
-				invites += uid.equals(s.arr("members").getJSONObject(k).optString("parent")) ? 1 : 0;
-			}
+			int invites = s.where("members", "parent", uid).size();
 			long left = LocalTime.now().until(LocalTime.MAX, ChronoUnit.SECONDS) + 1;
 			JSONObject user = new JSONObject().put("total_income", round(all[1] + all[2] + all[3]))
 					.put("fl_income_total", round(all[1])).put("yst_fl_income_total", round(yst[1]))
@@ -197,20 +196,13 @@ final class ProfitApi {
 	}
 
 	private static List<JSONObject> sorted(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int k = 0; k < a.length(); k++) {
-			out.add(a.getJSONObject(k));
-		}
+		List<JSONObject> out = ShopServer.list(a);
 		out.sort((x, y) -> x.optString("create_time").compareTo(y.optString("create_time")));
 		return out;
 	}
 
 	private static LocalDate date(JSONObject o) throws Exception {
 		return LocalDate.parse(o.getString("create_time").substring(0, 10));
-	}
-
-	private static double round(double v) {
-		return Math.round(v * 100) / 100.0;
 	}
 
 	/** Moves every income and visit by the days between the newest of them and today. */

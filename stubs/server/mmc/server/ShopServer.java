@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -125,6 +126,57 @@ public final class ShopServer {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The records of a top-level key (none when it is absent). */
+	public List<JSONObject> all(String key) {
+		return list(data.optJSONArray(key));
+	}
+
+	/** The records of a top-level key whose field is value, e.g. where("bills", "uid", uid). */
+	public List<JSONObject> where(String key, String field, String value) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : all(key)) {
+			if (o.optString(field).equals(value)) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** The first record of a top-level key whose field is value, or null. */
+	public JSONObject find(String key, String field, String value) {
+		List<JSONObject> found = where(key, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Takes this very record out of a top-level key. */
+	public void remove(String key, JSONObject record) {
+		JSONArray a = arr(key);
+		for (int k = 0; k < a.length(); k++) {
+			if (a.opt(k) == record) {
+				a.remove(k);
+				return;
+			}
+		}
+	}
+
+	static List<JSONObject> list(JSONArray a) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int k = 0; a != null && k < a.length(); k++) {
+			out.add(a.optJSONObject(k));
+		}
+		return out;
+	}
+
+	/** Money as the app shows it: 2 decimals. */
+	static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	/** Rounded to cents. */
+	static double round(double v) {
+		return Math.round(v * 100) / 100.0;
 	}
 
 	public synchronized int nextId() {

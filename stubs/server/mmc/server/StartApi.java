@@ -24,40 +24,26 @@ final class StartApi {
 		s.on("mycenter", r -> {
 			JSONObject m = r.need();
 			String uid = m.getString("uid");
-			int cart = count(s.arr("cart"), "uid", uid);
-			int unpaid = 0, paid = 0;
-			JSONArray all = s.arr("orders");
-			for (int k = 0; k < all.length(); k++) {
-				JSONObject o = all.getJSONObject(k);
-				if (o.getString("uid").equals(uid)) {
-					if (o.getString("status").equals("待付款")) {
-						unpaid++;
-					} else {
-						paid++;
-					}
-				}
+			int cart = s.where("cart", "uid", uid).size();
+			int orders = s.where("orders", "uid", uid).size();
+			int unpaid = 0;
+			for (JSONObject o : s.where("orders", "uid", uid)) {
+				unpaid += o.getString("status").equals("待付款") ? 1 : 0;
 			}
 			double income = 0;
-			JSONArray incomes = s.arr("incomes");
-			for (int k = 0; k < incomes.length(); k++) {
-				if (incomes.getJSONObject(k).getString("uid").equals(uid)) {
-					income += incomes.getJSONObject(k).getDouble("money");
-				}
+			for (JSONObject o : s.where("incomes", "uid", uid)) {
+				income += o.getDouble("money");
 			}
 			int packets = 0;
-			JSONArray redpackets = s.arr("redpackets");
-			for (int k = 0; k < redpackets.length(); k++) {
-				JSONObject p = redpackets.getJSONObject(k);
-				if (p.getString("uid").equals(uid) && p.getString("usable").equals("1")) {
-					packets++;
-				}
+			for (JSONObject p : s.where("redpackets", "uid", uid)) {
+				packets += p.getString("usable").equals("1") ? 1 : 0;
 			}
 			JSONObject level = s.arr("levels").getJSONObject(m.getInt("level") - 1);
 			JSONObject info = new JSONObject().put("cart_num", String.valueOf(cart))
-					.put("curr_lower_user_number", String.valueOf(count(s.arr("members"), "parent", uid)))
-					.put("is_in", paid > 0 ? 1 : 0).put("curr_lvl_name", level.getString("name"))
+					.put("curr_lower_user_number", String.valueOf(s.where("members", "parent", uid).size()))
+					.put("is_in", orders > unpaid ? 1 : 0).put("curr_lvl_name", level.getString("name"))
 					.put("income_txt", String.format("累计收益%.2f元", income)).put("custom_service_phone", s.data.getString("custom_service_phone"))
-					.put("yaoqingma", m.getString("invite_code")).put("money", m.getDouble("balance")).put("order_num", String.valueOf(unpaid + paid))
+					.put("yaoqingma", m.getString("invite_code")).put("money", m.getDouble("balance")).put("order_num", String.valueOf(orders))
 					.put("user_avatar", s.url(m.getString("avatar"))).put("user_name", m.getString("username"))
 					.put("hongbao_num", String.valueOf(packets)).put("tips", new JSONObject().put("order", String.valueOf(unpaid))
 							.put("hongbao", String.valueOf(packets)).put("cart", String.valueOf(cart)));
@@ -65,8 +51,8 @@ final class StartApi {
 		});
 		s.on("getalluserinfo", r -> {
 			String uid = r.need().getString("uid");
-			return ShopServer.ok("").put("cont", new JSONObject().put("dingdan", count(s.arr("orders"), "uid", uid))
-					.put("gouwuche", count(s.arr("cart"), "uid", uid)).put("youhuiquan", count(s.arr("redpackets"), "uid", uid))
+			return ShopServer.ok("").put("cont", new JSONObject().put("dingdan", s.where("orders", "uid", uid).size())
+					.put("gouwuche", s.where("cart", "uid", uid).size()).put("youhuiquan", s.where("redpackets", "uid", uid).size())
 					.put("dianping", 0).put("lishi", 0).put("shoucang", 0).put("huodong", 0));
 		});
 		s.on("share", r -> {
@@ -77,26 +63,13 @@ final class StartApi {
 		s.on("aboutshare", r -> share(s.url("page/hothuodong"), "好货低价，开店分享赚收益，一起来吧", s.url("pic/p2.png")));
 		s.on("sharegoods", r -> {
 			String aid = r.p("goods_id", r.p("aid", r.p("id", "")));
-			JSONArray products = s.arr("products");
-			for (int k = 0; k < products.length(); k++) {
-				JSONObject g = products.getJSONObject(k);
-				if (g.optString("aid").equals(aid)) {
-					return share(s.url("page/hothuodong?aid=" + aid), g.optString("pro_subject", g.optString("subject")),
-							s.url(g.optString("picurl", g.optString("pro_picurl", "pic/p3.png"))));
-				}
+			JSONObject g = s.find("products", "aid", aid);
+			if (g != null) {
+				return share(s.url("page/hothuodong?aid=" + aid), g.optString("pro_subject", g.optString("subject")),
+						s.url(g.optString("picurl", g.optString("pro_picurl", "pic/p3.png"))));
 			}
 			return share(s.url("page/hothuodong"), "好货低价，开店分享赚收益，一起来吧", s.url("pic/p2.png"));
 		});
-	}
-
-	private static int count(JSONArray records, String key, String value) throws Exception {
-		int n = 0;
-		for (int k = 0; k < records.length(); k++) {
-			if (records.getJSONObject(k).optString(key).equals(value)) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private static JSONObject share(String link, String content, String picurl) throws Exception {

@@ -47,11 +47,7 @@ final class WalletApi {
 		});
 		s.on("user_info", r -> {
 			JSONObject m = r.need();
-			boolean contact = false;
-			JSONArray contacts = s.arr("contacts");
-			for (int k = 0; k < contacts.length(); k++) {
-				contact |= m.getString("uid").equals(contacts.getJSONObject(k).optString("uid"));
-			}
+			boolean contact = !s.where("contacts", "uid", m.getString("uid")).isEmpty();
 			return ShopServer.ok("").put("content", new JSONObject().put("customer_avator", s.url(m.getString("avatar")))
 					.put("customer_alias", m.getString("alias")).put("tel", m.getString("tel"))
 					.put("mycontact_status", contact ? "1" : "0"));
@@ -70,7 +66,7 @@ final class WalletApi {
 				JSONArray cards = m.optJSONArray("bank_cards");
 				for (int k = 0; cards != null && k < cards.length(); k++) {
 					JSONObject c = cards.getJSONObject(k);
-					JSONObject b = bank(s, c.getString("bank_id"));
+					JSONObject b = s.find("banks", "id", c.getString("bank_id"));
 					list.put(new JSONObject().put("bind_id", c.getString("bind_id")).put("bank_name", b.getString("name"))
 							.put("picurl", s.url(b.getString("picurl"))).put("card", c.getString("card")).put("bank_username", c.getString("name")));
 				}
@@ -99,7 +95,7 @@ final class WalletApi {
 				return ShopServer.ok("").put("content", out);
 			}
 			String card = r.p("card", "").trim();
-			if (bank(s, r.p("bank_id", "")) == null) {
+			if (s.find("banks", "id", r.p("bank_id", "")) == null) {
 				return ShopServer.fail("请选择开户银行");
 			} else if (!card.matches("\\d{12,19}")) {
 				return ShopServer.fail("请输入正确的银行卡卡号");
@@ -165,7 +161,7 @@ final class WalletApi {
 		if (refusal != null) {
 			return new JSONObject().put("is_success", 0).put("info", refusal);
 		}
-		m.put("balance", Math.round((m.getDouble("balance") - money) * 100) / 100.0);
+		m.put("balance", ShopServer.round(m.getDouble("balance") - money));
 		String card = to.getString("card");
 		s.arr("bills").put(new JSONObject().put("id", "" + s.nextId()).put("uid", m.getString("uid"))
 				.put("money", String.format(Locale.US, "-%.2f", money))
@@ -174,24 +170,12 @@ final class WalletApi {
 		return new JSONObject().put("is_success", 1).put("info", "提现申请已提交");
 	}
 
-	private static JSONObject bank(ShopServer s, String id) throws Exception {
-		JSONArray banks = s.arr("banks");
-		for (int k = 0; k < banks.length(); k++) {
-			if (banks.getJSONObject(k).getString("id").equals(id)) {
-				return banks.getJSONObject(k);
-			}
-		}
-		return null;
-	}
-
 	/** How many withdrawals the member made today (bills whose remark starts with 提现). */
 	private static int today(ShopServer s, String uid) throws Exception {
 		String day = s.now().substring(0, 10);
-		JSONArray bills = s.arr("bills");
 		int n = 0;
-		for (int k = 0; k < bills.length(); k++) {
-			JSONObject b = bills.getJSONObject(k);
-			if (uid.equals(b.optString("uid")) && b.optString("remark").startsWith("提现") && b.optString("create_time").startsWith(day)) {
+		for (JSONObject b : s.where("bills", "uid", uid)) {
+			if (b.optString("remark").startsWith("提现") && b.optString("create_time").startsWith(day)) {
 				n++;
 			}
 		}
