@@ -9,6 +9,6 @@ public class DeliverItemClickActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new OrderDetail(this, "待发货").load(getIntent().getStringExtra("order_title"));
+		new OrderDetail(this, "待发货").load(getIntent().getStringExtra("order_title"), false);
 	}
 }

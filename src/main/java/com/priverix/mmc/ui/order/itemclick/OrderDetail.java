@@ -62,13 +62,13 @@ class OrderDetail {
 		}
 	}
 
-	/** Loads a paid or unpaid order (the pay and deliver screens) and shows it, without express. */
-	void load(String order_title) {
+	/** Loads the order and shows it, with the express block when express (shipped and received orders). */
+	void load(String order_title, final boolean express) {
 		activity.showLoadingDialog("加载中，请稍候...");
 		OrderPresenter.GetDeliverItemInfo(activity, order_title, new OrderInterface.DeliverItemClickRequest() {
 			@Override
 			public void onSuccess(int type, List<DeliverItemClickInfo> infos) {
-				show(infos, false);
+				show(infos, express);
 			}
 
 			@Override

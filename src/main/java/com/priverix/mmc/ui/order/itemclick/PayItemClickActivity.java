@@ -16,18 +16,17 @@ import com.priverix.mmc.wxapi.WxPayActivity;
  * balance, by WeChat or by Alipay (result 1).
  */
 public class PayItemClickActivity extends WxPayActivity implements View.OnClickListener {
-	private OrderDetail detail;
 	private String order_title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		detail = new OrderDetail(this, "待付款");
+		OrderDetail detail = new OrderDetail(this, "待付款");
 		order_title = getIntent().getStringExtra("order_title");
 		if (detail.action("立即支付", this)) {
 			findViewById(R.id.rg_pay).setVisibility(View.VISIBLE);
 		}
-		detail.load(order_title);
+		detail.load(order_title, false);
 	}
 
 	@Override

@@ -12,32 +12,15 @@ import java.util.List;
 
 /** A shipped order: goods, address, express tracking; the buyer confirms its receipt here (extras order_title, is_seller). */
 public class ReceiveItemClickActivity extends BaseActivity implements View.OnClickListener {
-	private OrderDetail detail;
 	private String order_title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		detail = new OrderDetail(this, "待收货");
+		OrderDetail detail = new OrderDetail(this, "待收货");
 		order_title = getIntent().getStringExtra("order_title");
 		detail.action("确认收货", this);
-		showLoadingDialog("加载中，请稍候...");
-		OrderPresenter.GetReceiveItemInfo(mContext, order_title, new OrderInterface.ReceiveItemClickRequest() {
-			@Override
-			public void onSuccess(int type, List<ReceiveItemClickInfo> infos) {
-				detail.show(infos, true);
-			}
-
-			@Override
-			public void onFailure(int type, String Error) {
-				showCustomToast(Error);
-			}
-
-			@Override
-			public void onComplete() {
-				dismissLoadingDialog();
-			}
-		});
+		detail.load(order_title, true);
 	}
 
 	@Override

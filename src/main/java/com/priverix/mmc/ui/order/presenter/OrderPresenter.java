@@ -7,7 +7,6 @@ import com.priverix.mmc.common.util.QHttpClient.ConnectionHandler;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.ui.order.info.AllInfo;
 import com.priverix.mmc.ui.order.info.ComfirmInfo;
-import com.priverix.mmc.ui.order.info.ComfirmItemClickInfo;
 import com.priverix.mmc.ui.order.info.DeliverItemClickInfo;
 import com.priverix.mmc.ui.order.info.OrderRowInfo;
 import com.priverix.mmc.ui.order.info.PayInfo;
@@ -192,22 +191,10 @@ public class OrderPresenter {
 		}, (content, list) -> r.onSuccess(1, list), r::onFailure, r::onComplete);
 	}
 
-	public static void GetReceiveItemInfo(Context context, String order_title,
-			final OrderInterface.ReceiveItemClickRequest r) {
-		rows(context, "type=2&order_title=" + order_title, jo -> detailRow(new ReceiveItemClickInfo(), jo),
-				(content, list) -> r.onSuccess(1, list), r::onFailure, r::onComplete);
-	}
-
-	/** Detail of a paid order awaiting shipment; the pay screen shows an unpaid order the same way. */
+	/** Detail of an order (one item per goods line); the detail screens of every status load it so. */
 	public static void GetDeliverItemInfo(Context context, String order_title,
 			final OrderInterface.DeliverItemClickRequest r) {
 		rows(context, "type=2&order_title=" + order_title, jo -> detailRow(new DeliverItemClickInfo(), jo),
-				(content, list) -> r.onSuccess(1, list), r::onFailure, r::onComplete);
-	}
-
-	public static void GetComfirmItemInfo(Context context, String order_title,
-			final OrderInterface.ComfirmItemClickRequest r) {
-		rows(context, "type=2&order_title=" + order_title, jo -> detailRow(new ComfirmItemClickInfo(), jo),
 				(content, list) -> r.onSuccess(1, list), r::onFailure, r::onComplete);
 	}
 
