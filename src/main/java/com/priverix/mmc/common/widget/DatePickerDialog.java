@@ -1,10 +1,6 @@
 package com.priverix.mmc.common.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -14,7 +10,7 @@ import java.util.Calendar;
  * Picks a year, a month or "全部" (0: the whole year) and a day or "全部" (0: the whole month). The OK
  * button hands them to the listener (month 1-based) and closes the dialog.
  */
-public class DatePickerDialog extends Dialog {
+public class DatePickerDialog extends PickerDialog {
 
 	public interface OnDateTimeSetListener {
 		void onDateTimeSet(int year, int monthOfYear, int day);
@@ -22,7 +18,6 @@ public class DatePickerDialog extends Dialog {
 
 	public DatePickerDialog(Context context, final OnDateTimeSetListener listener) {
 		super(context);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Calendar now = Calendar.getInstance();
 		LinearLayout pickers = new LinearLayout(context);
 		final NumberPicker year = picker(context, now.get(Calendar.YEAR) - 10, now.get(Calendar.YEAR), now.get(Calendar.YEAR), null);
@@ -50,32 +45,7 @@ public class DatePickerDialog extends Dialog {
 		pickers.addView(year);
 		pickers.addView(month);
 		pickers.addView(day);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(pickers);
-		Button ok = new Button(context);
-		ok.setText("确定");
-		ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				int m = month.getValue();
-				listener.onDateTimeSet(year.getValue(), m, m == 0 ? 0 : day.getValue());
-			}
-		});
-		layout.addView(ok);
-		setContentView(layout);
-	}
-
-	static NumberPicker picker(Context context, int min, int max, int value, String[] labels) {
-		NumberPicker p = new NumberPicker(context);
-		p.setMinValue(min);
-		p.setMaxValue(max);
-		p.setDisplayedValues(labels);
-		p.setValue(value);
-		p.setWrapSelectorWheel(false);
-		p.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		return p;
+		content(pickers, () -> listener.onDateTimeSet(year.getValue(), month.getValue(), month.getValue() == 0 ? 0 : day.getValue()));
 	}
 
 	/** "全部", "1月", ... "n月". */
