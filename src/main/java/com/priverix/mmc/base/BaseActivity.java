@@ -33,6 +33,11 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
+		backFinishes();
+	}
+
+	/** The title bar's back arrow, where the layout has one, closes the screen. */
+	protected void backFinishes() {
 		View back = findViewById(R.id.iv_back);
 		if (back != null) {
 			back.setOnClickListener(new View.OnClickListener() {

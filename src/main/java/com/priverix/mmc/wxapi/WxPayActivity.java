@@ -2,7 +2,6 @@ package com.priverix.mmc.wxapi;
 
 import android.view.View;
 
-import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.util.QHttpClient;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -30,15 +29,7 @@ public abstract class WxPayActivity extends BaseActivity implements IWXAPIEventH
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		View back = findViewById(R.id.iv_back);
-		if (back != null) {
-			back.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
-		}
+		backFinishes();
 	}
 
 	public void Wxpay(String orderId, String money, String subject, String url) {
