@@ -1,7 +1,7 @@
 package com.priverix.mmc.ui.order.info;
 
 /**
- * One row of the order list. The tab flags (daifukuan, daishouhuo, yiqueren, tuihuo) are set
+ * One row of the order list. The tab flags (daifukuan, daishouhuo, yiqueren) are set
  * on the first row only; contact_num holds the customer name.
  */
 public class AllInfo extends OrderRowInfo {
@@ -10,10 +10,6 @@ public class AllInfo extends OrderRowInfo {
 	private String daishouhuo;
 	private String yiqueren;
 	private String tuihuo;
-
-	public String getGoods_number() {
-		return goods_number;
-	}
 
 	public void setGoods_number(String goods_number) {
 		this.goods_number = goods_number;
@@ -41,10 +37,6 @@ public class AllInfo extends OrderRowInfo {
 
 	public void setYiqueren(String yiqueren) {
 		this.yiqueren = yiqueren;
-	}
-
-	public String getTuihuo() {
-		return tuihuo;
 	}
 
 	public void setTuihuo(String tuihuo) {

@@ -145,18 +145,13 @@ public class OrderPresenter {
 	}
 
 	public static void GetAllList(Context context, String params, final OrderInterface.AllRequest r) {
-		rows(context, params, jo -> {
-			AllInfo info = listRow(new AllInfo(), jo);
-			info.setGoods_number(goods(jo).optString("goods_number"));
-			return info;
-		}, (content, list) -> {
+		rows(context, params, jo -> listRow(new AllInfo(), jo), (content, list) -> {
 			if (list.size() > 0) {
 				JSONObject t = content.optJSONObject("tips");
 				AllInfo first = list.get(0);
 				first.setDaifukuan(t.optString("daifukuan", "0"));
 				first.setDaishouhuo(t.optString("daishouhuo", "0"));
 				first.setYiqueren(t.optString("yiqueren", "0"));
-				first.setTuihuo(t.optString("tuihuo", "0"));
 			}
 			r.onSuccess(1, list);
 			r.noMore(list.size() == 0);
