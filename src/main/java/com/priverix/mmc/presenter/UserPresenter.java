@@ -17,25 +17,12 @@ public class UserPresenter {
 
 	/** On success the username, token and login flag go into the session. */
 	public static void Login(final Context context, final String username, String password, final Function.StateRequest view) {
-		QHttpClient.PostConnection(context, Qurl.login, "username=" + username + "&password=" + password,
-				new QHttpClient.ConnectionHandler() {
-					@Override
-					public void onSuccess(JSONObject json) {
-						try {
-							if (json.getInt("status") == 1) {
-								Session.get(context).login(username, json.getString("token"));
-							}
-							view.onComplete(json.getInt("status"), json.getString("info"));
-						} catch (JSONException e) {
-							view.onComplete(0, FAIL);
-						}
-					}
-
-					@Override
-					public void onFailure() {
-						view.onComplete(0, FAIL);
-					}
-				});
+		post(context, Qurl.login, "username=" + username + "&password=" + password, json -> {
+			if (json.getInt("status") == 1) {
+				Session.get(context).login(username, json.getString("token"));
+			}
+			view.onComplete(json.getInt("status"), json.getString("info"));
+		}, () -> view.onComplete(0, FAIL));
 	}
 
 	public static void GetRegisteredCode(Context context, String phone, Function.StateRequest view) {
@@ -45,27 +32,13 @@ public class UserPresenter {
 	/** On success info[0] is the new member's ordinal, otherwise the server's message. */
 	public static void Registered(Context context, String phone, String pwd, String code, String inviteCode,
 			final Function.MoreStrRequest view) {
-		QHttpClient.PostConnection(context, Qurl.register,
-				"phone=" + phone + "&password=" + pwd + "&code=" + code + "&invite_code=" + inviteCode,
-				new QHttpClient.ConnectionHandler() {
-					@Override
-					public void onSuccess(JSONObject json) {
-						try {
-							if (json.getInt("status") == 1) {
-								view.onComplete(1, json.getJSONObject("cont").getString("num"));
-							} else {
-								view.onComplete(json.getInt("status"), json.getString("info"));
-							}
-						} catch (JSONException e) {
-							view.onComplete(0, FAIL);
-						}
-					}
-
-					@Override
-					public void onFailure() {
-						view.onComplete(0, FAIL);
-					}
-				});
+		post(context, Qurl.register, "phone=" + phone + "&password=" + pwd + "&code=" + code + "&invite_code=" + inviteCode, json -> {
+			if (json.getInt("status") == 1) {
+				view.onComplete(1, json.getJSONObject("cont").getString("num"));
+			} else {
+				view.onComplete(json.getInt("status"), json.getString("info"));
+			}
+		}, () -> view.onComplete(0, FAIL));
 	}
 
 	public static void GetFindPassWordCode(Context context, String phone, Function.StateRequest view) {
@@ -86,19 +59,28 @@ public class UserPresenter {
 	}
 
 	private static void post(Context context, String url, String body, final Function.StateRequest view) {
+		post(context, url, body, json -> view.onComplete(json.getInt("status"), json.getString("info")), () -> view.onComplete(0, FAIL));
+	}
+
+	private interface Reply {
+		void read(JSONObject json) throws JSONException;
+	}
+
+	/** Posts; read gets the reply, and fail runs when there is none or it doesn't parse. */
+	private static void post(Context context, String url, String body, final Reply read, final Runnable fail) {
 		QHttpClient.PostConnection(context, url, body, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				try {
-					view.onComplete(json.getInt("status"), json.getString("info"));
+					read.read(json);
 				} catch (JSONException e) {
-					view.onComplete(0, FAIL);
+					fail.run();
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				view.onComplete(0, FAIL);
+				fail.run();
 			}
 		});
 	}
