@@ -11,8 +11,12 @@ import com.priverix.mmc.R;
 import com.priverix.mmc.Session;
 import com.priverix.mmc.common.FlippingLoadingDialog;
 import com.priverix.mmc.common.Utils;
+import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.ui.login.LoginActivity;
 import com.priverix.mmc.ui.shoppingcar.ShoppingCarActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The screens' base, fragments' hosts too: the context, the session, a loading dialog, toasts, and the
@@ -86,6 +90,28 @@ public class BaseActivity extends FragmentActivity {
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 		}
+	}
+
+	/** Posts the form, shows the server's info and closes the screen when it accepts (status 1). */
+	public void submit(String url, String body, final String busy, final String netError) {
+		QHttpClient.PostConnection(this, url, body, new QHttpClient.ConnectionHandler() {
+			@Override
+			public void onSuccess(JSONObject json) {
+				try {
+					showCustomToast(json.getString("info"));
+					if (json.getInt("status") == 1) {
+						finish();
+					}
+				} catch (JSONException e) {
+					showCustomToast(busy);
+				}
+			}
+
+			@Override
+			public void onFailure() {
+				showCustomToast(netError);
+			}
+		});
 	}
 
 	public void showShortToast(String text) {

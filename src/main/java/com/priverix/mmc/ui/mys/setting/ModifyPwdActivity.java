@@ -8,11 +8,7 @@ import android.widget.TextView;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.Utils;
-import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 修改登录密码: the old password, the new one twice; finishes when the server accepts it.
@@ -46,25 +42,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		} else if (!pwd.equals(et_new_pwd_again.getText().toString().trim())) {
 			showShortToast("两次密码不相同");
 		} else {
-			QHttpClient.PostConnection(mContext, Qurl.modify_password, "old_password=" + old + "&password=" + pwd,
-					new QHttpClient.ConnectionHandler() {
-						@Override
-						public void onSuccess(JSONObject json) {
-							try {
-								showCustomToast(json.getString("info"));
-								if (json.getInt("status") == 1) {
-									finish();
-								}
-							} catch (JSONException e) {
-								showCustomToast("网络链接失败，请稍后再试");
-							}
-						}
-
-						@Override
-						public void onFailure() {
-							showCustomToast("网络链接失败，请稍后再试");
-						}
-					});
+			submit(Qurl.modify_password, "old_password=" + old + "&password=" + pwd, "网络链接失败，请稍后再试", "网络链接失败，请稍后再试");
 		}
 	}
 }

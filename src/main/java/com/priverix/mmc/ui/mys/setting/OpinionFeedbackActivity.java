@@ -7,11 +7,7 @@ import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
-import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 意见反馈: a feedback text sent to the server.
@@ -33,28 +29,7 @@ public class OpinionFeedbackActivity extends BaseActivity {
 					showCustomToast("请输入您的意见");
 					return;
 				}
-				send(content);
-			}
-		});
-	}
-
-	private void send(String content) {
-		QHttpClient.PostConnection(mContext, Qurl.feedback, "content=" + content, new QHttpClient.ConnectionHandler() {
-			@Override
-			public void onSuccess(JSONObject json) {
-				try {
-					showCustomToast(json.getString("info"));
-					if (json.getInt("status") == 1) {
-						finish();
-					}
-				} catch (JSONException e) {
-					showCustomToast("系统繁忙，请稍后再试");
-				}
-			}
-
-			@Override
-			public void onFailure() {
-				showCustomToast("网络异常，请稍后再试");
+				submit(Qurl.feedback, "content=" + content, "系统繁忙，请稍后再试", "网络异常，请稍后再试");
 			}
 		});
 	}
