@@ -3,6 +3,8 @@ package com.priverix.mmc;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import mmc.server.ShopServer;
@@ -28,6 +30,27 @@ public final class TestServer {
 			}
 		}
 		return server;
+	}
+
+	/** Puts the token "t" + uid on the member uid and logs the session in as it. */
+	public static void login(String uid) throws Exception {
+		JSONObject m = get().find("members", "uid", uid);
+		m.put("token", "t" + uid);
+		Session.get(RuntimeEnvironment.getApplication()).login(m.getString("username"), "t" + uid);
+	}
+
+	/**
+	 * Adds a member of these fields under a new uid (prefix + a new id, also its username, token "tok" + uid)
+	 * and logs the session in as it.
+	 */
+	public static JSONObject loginNew(String prefix, JSONObject fields) throws Exception {
+		ShopServer s = get();
+		String uid = prefix + s.nextId();
+		synchronized (s) {
+			s.arr("members").put(fields.put("uid", uid).put("username", uid).put("token", "tok" + uid));
+		}
+		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
+		return fields;
 	}
 
 	/** Idles the main looper until done is true (at most about 10 s), then once more. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.product.AvailableProductListActivity;
 import com.priverix.mmc.ui.product.ProductDetail2;
@@ -40,12 +39,7 @@ public class ProductListsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		String uid = "h8-" + server.nextId();
-		member = new JSONObject().put("uid", uid).put("username", uid).put("balance", 0).put("token", "tok" + uid);
-		synchronized (server) {
-			server.arr("members").put(member);
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
+		member = TestServer.loginNew("h8-", new JSONObject().put("balance", 0));
 	}
 
 	private static ListAdapter rows(Activity a, int id) {

@@ -55,11 +55,6 @@ public class StartTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private void logIn() throws Exception {
-		server.data.getJSONArray("members").getJSONObject(0).put("token", "start-token");
-		Session.get(app).login("13800000001", "start-token");
-	}
-
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -114,7 +109,7 @@ public class StartTest {
 
 	@Test
 	public void mainTabsSwitchLoadAndAskBeforeLeaving() throws Exception {
-		logIn();
+		TestServer.login("1001");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		View mine = main.findViewById(R.id.tv_user).getRootView().findViewById(R.id.linear_my_wallet);
 		assertFalse(mine.isShown());
@@ -136,7 +131,7 @@ public class StartTest {
 
 	@Test
 	public void newerVersionIsOfferedAndCurrentOneStaysSilent() throws Exception {
-		logIn();
+		TestServer.login("1001");
 		JSONObject version = server.data.getJSONObject("version");
 		Robolectric.setupActivity(MainActivity.class);
 		JSONObject[] reply = new JSONObject[1];

@@ -69,15 +69,9 @@ public class AddressTest {
 	}
 
 	private java.util.List<JSONObject> mine(String array) throws Exception {
-		java.util.List<JSONObject> l = new java.util.ArrayList<JSONObject>();
 		synchronized (server) {
-			for (int k = 0; k < server.arr(array).length(); k++) {
-				if (server.arr(array).getJSONObject(k).getString("uid").equals(UID)) {
-					l.add(server.arr(array).getJSONObject(k));
-				}
-			}
+			return server.where(array, "uid", UID);
 		}
-		return l;
 	}
 
 	private AddressActivity open(Intent intent) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.WebActivity;
 import com.priverix.mmc.ui.product.ProductDetail2;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mmc.server.ShopServer;
@@ -45,12 +43,7 @@ public class IndexViewTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		String uid = "h8-" + server.nextId();
-		member = new JSONObject().put("uid", uid).put("username", uid).put("balance", 12.5).put("getmoney", 5.0).put("token", "tok" + uid);
-		synchronized (server) {
-			server.arr("members").put(member);
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
+		member = TestServer.loginNew("h8-", new JSONObject().put("balance", 12.5).put("getmoney", 5.0));
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		feed = new IndexView(host);
 		host.setContentView(feed);

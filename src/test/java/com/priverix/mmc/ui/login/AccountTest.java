@@ -15,7 +15,6 @@ import com.priverix.mmc.TestServer;
 import com.priverix.mmc.presenter.UserPresenter;
 import com.priverix.mmc.ui.mys.setting.ModifyPwdActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +39,7 @@ public class AccountTest {
 	/** The member record with this key's value (null if none). */
 	private JSONObject find(String array, String key, String value) throws Exception {
 		synchronized (server) {
-			JSONArray a = server.arr(array);
-			for (int k = 0; k < a.length(); k++) {
-				if (a.getJSONObject(k).getString(key).equals(value)) {
-					return a.getJSONObject(k);
-				}
-			}
-			return null;
+			return server.find(array, key, value);
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.mylibrary.income.AllIncomeAcitivity;
 import com.priverix.mmc.ui.mylibrary.income.IncomeActivity;
@@ -41,8 +40,7 @@ public class IncomeCalendarTest {
 	@Before
 	public void setUp() throws Exception {
 		s = TestServer.get();
-		s.arr("members").getJSONObject(0).put("token", "tok11");
-		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "tok11");
+		TestServer.login("1001");
 	}
 
 	static String text(Activity a, int id) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BillTest {
 	@Before
 	public void setUp() throws Exception {
-		Screens.login("1001");
+		TestServer.login("1001");
 	}
 
 	private static int entries(PullToRefreshExpandableListView list) {

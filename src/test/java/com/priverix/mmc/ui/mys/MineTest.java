@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MineTest {
 	@Before
 	public void setUp() throws Exception {
-		Screens.login("1001");
+		TestServer.login("1001");
 	}
 
 	private static String clip() {
@@ -63,7 +63,7 @@ public class MineTest {
 
 	@Test
 	public void levelShowsTheCurrentLevelAndOneRowPerLevel() throws Exception {
-		Screens.login("1002");
+		TestServer.login("1002");
 		LevelActivity a = Robolectric.buildActivity(LevelActivity.class).setup().get();
 		await(a, "再推广2位串粉即可升级为银牌串粉");
 		assertEquals("普通串粉", ((TextView) a.findViewById(R.id.tv_level_name)).getText().toString());
@@ -72,7 +72,7 @@ public class MineTest {
 
 	@Test
 	public void downlineByLevelOpensAMembersDownline() throws Exception {
-		Screens.login("1002");
+		TestServer.login("1002");
 		MyDistributorActivity2 a = Robolectric.buildActivity(MyDistributorActivity2.class).setup().get();
 		await(a, "一级1人");
 		await(a, "二级1人");

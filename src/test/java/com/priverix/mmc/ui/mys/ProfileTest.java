@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.mys.personalinfo.BankCardListActivity;
 import com.priverix.mmc.ui.mys.personalinfo.BankDetailActivity;
@@ -51,7 +50,6 @@ import mmc.server.ShopServer;
 /** The profile, bank cards and the Alipay account, through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-	private static int n;
 	private ShopServer server;
 	private JSONObject m;
 
@@ -59,15 +57,11 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		String uid = "p5" + (++n);
-		m = new JSONObject().put("uid", uid).put("username", uid).put("alias", "王五").put("tel", "").put("avatar", "pic/p1.png")
-				.put("token", "tok" + uid).put("alipay", new JSONObject().put("id", uid + "a").put("card", "wang5@example.com").put("name", "王五"))
+		m = TestServer.loginNew("p5", new JSONObject().put("alias", "王五").put("tel", "").put("avatar", "pic/p1.png"));
+		String uid = m.getString("uid");
+		m.put("alipay", new JSONObject().put("id", uid + "a").put("card", "wang5@example.com").put("name", "王五"))
 				.put("bank_cards", new JSONArray().put(new JSONObject().put("bind_id", uid + "c").put("bank_id", "1")
 						.put("card", "6222020200001234").put("name", "王五").put("phone_num", "13800000009")));
-		synchronized (server) {
-			server.arr("members").put(m);
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
 	}
 
 	private static void type(Activity a, int id, String text) {

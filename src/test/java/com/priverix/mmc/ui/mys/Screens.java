@@ -12,25 +12,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the mine-area tests: log a member in, find views by their text, follow started screens. */
+/** Helpers of the mine-area tests: log a new member in, find views by their text, follow started screens. */
 public final class Screens {
-	/** Puts a token on the member and logs the session in with it. */
-	public static void login(String uid) throws Exception {
-		JSONArray members = TestServer.get().arr("members");
-		for (int k = 0; k < members.length(); k++) {
-			JSONObject m = members.getJSONObject(k);
-			if (m.getString("uid").equals(uid)) {
-				m.put("token", "t" + uid);
-				Session.get(RuntimeEnvironment.getApplication()).login(m.getString("username"), "t" + uid);
-			}
-		}
-	}
-
 	/** Logs in a new member with no bills, red packets or downline. */
 	public static void loginNew() throws Exception {
 		String uid = String.valueOf(TestServer.get().nextId());

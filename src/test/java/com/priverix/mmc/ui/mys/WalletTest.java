@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.mys.personalinfo.AddAlipayActivity;
 import com.priverix.mmc.ui.mys.yue.YuEActivity;
@@ -36,7 +35,6 @@ import mmc.server.ShopServer;
 /** The wallet: balance, auto-buy and withdrawals to a bank card or Alipay, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-	private static int n;
 	private ShopServer server;
 	private JSONObject m;
 
@@ -44,14 +42,9 @@ public class WalletTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		String uid = "w5" + (++n);
-		m = new JSONObject().put("uid", uid).put("username", uid).put("pay_password", "123456").put("balance", 1000.0)
-				.put("token", "tok" + uid).put("bank_cards", new JSONArray().put(new JSONObject().put("bind_id", uid + "c")
-						.put("bank_id", "1").put("card", "6222020200001234").put("name", "王五").put("phone_num", "13800000009")));
-		synchronized (server) {
-			server.arr("members").put(m);
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
+		m = TestServer.loginNew("w5", new JSONObject().put("pay_password", "123456").put("balance", 1000.0));
+		m.put("bank_cards", new JSONArray().put(new JSONObject().put("bind_id", m.getString("uid") + "c")
+				.put("bank_id", "1").put("card", "6222020200001234").put("name", "王五").put("phone_num", "13800000009")));
 	}
 
 	private ZhuanChuActivity open(String into) {

@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.ui.order.itemclick.ConfirmItemClickActivity;
@@ -46,28 +45,17 @@ public class OrderDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		String uid = "h10-" + server.nextId();
-		buyer = new JSONObject().put("uid", uid).put("username", uid).put("balance", 200.0).put("parent", "").put("token", "tok" + uid);
-		synchronized (server) {
-			server.arr("members").put(buyer);
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
+		buyer = TestServer.loginNew("h10-", new JSONObject().put("balance", 200.0).put("parent", ""));
 	}
 
 	/** A copy of the demo order with this title, now the buyer's, in the given status. */
 	private JSONObject order(String demo, String status) throws Exception {
 		synchronized (server) {
-			JSONArray orders = server.arr("orders");
-			for (int k = 0; k < orders.length(); k++) {
-				if (orders.getJSONObject(k).getString("order_title").equals(demo)) {
-					JSONObject o = new JSONObject(orders.getJSONObject(k).toString()).put("order_title", "T" + server.nextId())
-							.put("uid", buyer.getString("uid")).put("status", status);
-					orders.put(o);
-					return o;
-				}
-			}
+			JSONObject o = new JSONObject(server.find("orders", "order_title", demo).toString()).put("order_title", "T" + server.nextId())
+					.put("uid", buyer.getString("uid")).put("status", status);
+			server.arr("orders").put(o);
+			return o;
 		}
-		throw new AssertionError(demo);
 	}
 
 	private Activity open(Class<? extends Activity> screen, JSONObject order) throws Exception {

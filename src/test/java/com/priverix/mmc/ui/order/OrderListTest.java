@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.order.fragment.TodaysOrderActivity;
 import com.priverix.mmc.ui.order.goodslist.ReturnGoodsListActivity;
@@ -49,10 +48,7 @@ public class OrderListTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		synchronized (server) {
-			server.arr("members").getJSONObject(0).put("token", "tok1001");
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "tok1001");
+		TestServer.login("1001");
 	}
 
 	/** "title status" of every row of the lists on screen whose rows are of this class. */

@@ -26,7 +26,7 @@ public class PayResultTest {
 	@Test
 	public void successSharesToWeChatAndOpensTheOrders() throws Exception {
 		TestServer.get();
-		Screens.login("1001");
+		TestServer.login("1001");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FinishPayActivity.class).putExtra("order_title", "2026121410001");
 		FinishPayActivity done = Robolectric.buildActivity(FinishPayActivity.class, i).setup().get();
 		WXAPIFactory.lastReq = null;

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.shoppingcar.SureOrderActivity;
 
@@ -39,11 +38,7 @@ public class ProductDetail2Test {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		uid = "h8-" + server.nextId();
-		synchronized (server) {
-			server.arr("members").put(new JSONObject().put("uid", uid).put("username", uid).put("balance", 0).put("token", "tok" + uid));
-		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
+		uid = TestServer.loginNew("h8-", new JSONObject().put("balance", 0)).getString("uid");
 	}
 
 	private Activity open(String aid) {

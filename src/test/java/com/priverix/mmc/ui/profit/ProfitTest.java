@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.common.Utils;
 import com.squareup.timessquare.MonthCellDescriptor;
@@ -44,8 +43,7 @@ public class ProfitTest {
 	@Before
 	public void setUp() throws Exception {
 		s = TestServer.get();
-		s.arr("members").getJSONObject(0).put("token", "tok11");
-		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "tok11");
+		TestServer.login("1001");
 	}
 
 	/** The demo member's income of a type (0: all) on days starting with prefix, as the screens show it. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.address.AddressActivity;
 import com.priverix.mmc.ui.address.AddressInfo;
@@ -24,7 +23,6 @@ import com.priverix.mmc.ui.pay.FinishPayActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mmc.server.ShopServer;
@@ -48,10 +45,9 @@ public class CartTest {
 	private String uid;
 
 	private JSONObject member(double balance, boolean address) throws Exception {
-		uid = "h9-" + server.nextId();
-		JSONObject m = new JSONObject().put("uid", uid).put("username", uid).put("balance", balance).put("parent", "").put("token", "tok" + uid);
+		JSONObject m = TestServer.loginNew("h9-", new JSONObject().put("balance", balance).put("parent", ""));
+		uid = m.getString("uid");
 		synchronized (server) {
-			server.arr("members").put(m);
 			server.arr("cart").put(new JSONObject().put("cart_id", uid + "a").put("uid", uid).put("aid", "1").put("count", 2).put("goods_attr_id", "11,13"));
 			server.arr("cart").put(new JSONObject().put("cart_id", uid + "b").put("uid", uid).put("aid", "3").put("count", 1).put("goods_attr_id", "31"));
 			if (address) {
@@ -61,21 +57,13 @@ public class CartTest {
 						+ "province_id:'330000',city_id:'330100',area_id:'330106',pname:'浙江省',cname:'杭州市',aname:'西湖区',area_name:'浙江省杭州市西湖区',is_default:0}").put("uid", uid));
 			}
 		}
-		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
 		return m;
 	}
 
 	private List<JSONObject> mine(String key) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
 		synchronized (server) {
-			JSONArray a = server.arr(key);
-			for (int k = 0; k < a.length(); k++) {
-				if (a.getJSONObject(k).getString("uid").equals(uid)) {
-					out.add(a.getJSONObject(k));
-				}
-			}
+			return server.where(key, "uid", uid);
 		}
-		return out;
 	}
 
 	private static Activity cart() {

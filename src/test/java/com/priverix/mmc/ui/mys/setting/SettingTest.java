@@ -36,7 +36,7 @@ public class SettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.login("1001");
+		TestServer.login("1001");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("custom_service_phone", "4008001234");
 		settings = Robolectric.buildActivity(SettingActivity.class, i).setup().get();
 	}
