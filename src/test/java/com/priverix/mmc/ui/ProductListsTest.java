@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mmc.server.ShopServer;
@@ -66,6 +67,9 @@ public class ProductListsTest {
 		assertEquals("3", member.getJSONArray("myproducts").getJSONObject(0).getString("aid"));
 		row.findViewById(R.id.v_sold).performClick();
 		TestServer.await(() -> "该商品已在我的店铺中".equals(ShadowToast.getTextOfLatestToast()));
+		row.findViewById(R.id.v_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_onebutton).performClick();
+		TestServer.await(() -> ShadowToast.shownToastCount() == 3);
 
 		lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
 		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("aid"));
