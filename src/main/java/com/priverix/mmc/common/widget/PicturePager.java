@@ -13,11 +13,11 @@ import java.util.List;
 
 /**
  * One picture a page, loaded by its URL; a tap on a page hands its position on. The pager of the guide,
- * the home banner and the product gallery.
+ * the home banner and the product gallery; its adapter also serves the full-screen pictures.
  */
-class PicturePager extends ViewPager {
+public class PicturePager extends ViewPager {
 
-	interface OnPictureClickListener {
+	public interface OnPictureClickListener {
 		void onPictureClick(int position);
 	}
 
@@ -28,8 +28,12 @@ class PicturePager extends ViewPager {
 		this.scaleType = scaleType;
 	}
 
-	void setPictures(final List<String> urls, final OnPictureClickListener listener) {
-		setAdapter(new PagerAdapter() {
+	void setPictures(List<String> urls, OnPictureClickListener listener) {
+		setAdapter(adapter(urls, scaleType, listener));
+	}
+
+	public static PagerAdapter adapter(final List<String> urls, final ImageView.ScaleType scaleType, final OnPictureClickListener listener) {
+		return new PagerAdapter() {
 			@Override
 			public int getCount() {
 				return urls.size();
@@ -42,7 +46,7 @@ class PicturePager extends ViewPager {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, final int position) {
-				ImageView img = new ImageView(getContext());
+				ImageView img = new ImageView(container.getContext());
 				img.setScaleType(scaleType);
 				ImageLoader.getInstance().displayImage(urls.get(position), img);
 				img.setOnClickListener(new View.OnClickListener() {
@@ -59,6 +63,6 @@ class PicturePager extends ViewPager {
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
 			}
-		});
+		};
 	}
 }

@@ -2,15 +2,12 @@ package com.priverix.mmc.ui.product;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.R;
+import com.priverix.mmc.common.widget.PicturePager;
 
 import java.util.ArrayList;
 
@@ -29,37 +26,7 @@ public class LookupBigPicActivity extends Activity {
 		}
 		tv_index = (TextView) findViewById(R.id.tv_index);
 		ViewPager pager = (ViewPager) findViewById(R.id.vp_pics);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pics.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView img = new ImageView(LookupBigPicActivity.this);
-				img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				ImageLoader.getInstance().displayImage(pics.get(position), img);
-				img.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						finish();
-					}
-				});
-				container.addView(img);
-				return img;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(PicturePager.adapter(pics, ImageView.ScaleType.FIT_CENTER, position -> finish()));
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
