@@ -58,11 +58,9 @@ final class MineApi {
 			JSONObject m = r.need();
 			String usable = r.i("type", 1) == 6 ? "0" : "1";
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			JSONArray all = s.arr("redpackets");
-			for (int k = all.length() - 1; k >= 0; k--) {
-				JSONObject q = all.getJSONObject(k);
-				if (q.optString("uid").equals(m.optString("uid")) && q.optString("usable").equals(usable)) {
-					list.add(new JSONObject().put("title", q.optString("title")).put("uid", q.optString("id"))
+			for (JSONObject q : s.where("redpackets", "uid", m.optString("uid"))) {
+				if (q.optString("usable").equals(usable)) {
+					list.add(0, new JSONObject().put("title", q.optString("title")).put("uid", q.optString("id"))
 							.put("id", q.optString("id")).put("icon", s.url(q.optString("icon"))).put("goods_name", q.optString("goods_name"))
 							.put("usable", usable).put("create_time", q.optString("create_time")).put("pay_status", q.optString("pay_status")));
 				}
@@ -128,9 +126,7 @@ final class MineApi {
 		s.on("user_invite_doc", r -> {
 			r.need();
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			JSONArray docs = s.arr("invite_docs");
-			for (int k = 0; k < docs.length(); k++) {
-				JSONObject d = docs.getJSONObject(k);
+			for (JSONObject d : s.all("invite_docs")) {
 				JSONArray pics = new JSONArray();
 				for (int j = 0; j < d.getJSONArray("picarr").length(); j++) {
 					pics.put(new JSONObject().put("picurl", s.url(d.getJSONArray("picarr").getString(j))));

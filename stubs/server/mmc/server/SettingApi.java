@@ -16,9 +16,7 @@ final class SettingApi {
 				.put("content", "好货低价，开店分享赚收益。会员挑选商品加入自己的店铺，分享给好友下单即可获得收益。").put("qrcode", s.url("pic/p2.png"))));
 		s.on("help", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			JSONArray help = s.arr("help");
-			for (int k = 0; k < help.length(); k++) {
-				JSONObject h = help.getJSONObject(k);
+			for (JSONObject h : s.all("help")) {
 				list.add(new JSONObject().put("subject", h.optString("subject")).put("description", h.optString("description"))
 						.put("url", s.url("page/" + h.optString("url"))));
 			}

@@ -11,11 +11,8 @@ final class StartApi {
 	static void register(ShopServer s) {
 		s.on("advertise", r -> {
 			JSONArray cont = new JSONArray();
-			JSONArray adverts = s.arr("adverts");
-			for (int k = 0; k < adverts.length(); k++) {
-				if (adverts.getJSONObject(k).getString("type").equals("advertise")) {
-					cont.put(new JSONObject().put("picurl", s.url(adverts.getJSONObject(k).getString("picurl"))));
-				}
+			for (JSONObject a : s.where("adverts", "type", "advertise")) {
+				cont.put(new JSONObject().put("picurl", s.url(a.getString("picurl"))));
 			}
 			return ShopServer.ok("").put("cont", cont);
 		});

@@ -87,9 +87,7 @@ final class WalletApi {
 			JSONObject m = r.need();
 			if (r.p("type", "").equals("1")) {
 				JSONArray out = new JSONArray();
-				JSONArray banks = s.arr("banks");
-				for (int k = 0; k < banks.length(); k++) {
-					JSONObject b = banks.getJSONObject(k);
+				for (JSONObject b : s.all("banks")) {
 					out.put(new JSONObject().put("id", b.getString("id")).put("name", b.getString("name")).put("picurl", s.url(b.getString("picurl"))));
 				}
 				return ShopServer.ok("").put("content", out);
