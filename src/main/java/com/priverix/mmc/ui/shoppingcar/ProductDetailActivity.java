@@ -1,19 +1,15 @@
 package com.priverix.mmc.ui.shoppingcar;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
-import com.priverix.mmc.common.Utils;
 import com.priverix.mmc.ui.shoppingcar.presenter.CarListInterface;
 import com.priverix.mmc.ui.shoppingcar.presenter.CarListPresenter;
 
@@ -54,12 +50,7 @@ public class ProductDetailActivity extends BaseActivity {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.shoppingcar_product_item, parent, false);
 				}
-				ShoppingCarInfo info = list.get(position);
-				ImageLoader.getInstance().displayImage(info.getProductImgUrl(), (ImageView) convertView.findViewById(R.id.iv_product));
-				((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getTitle());
-				((TextView) convertView.findViewById(R.id.tv_attr)).setText(TextUtils.join(" ", info.getAttr()));
-				((TextView) convertView.findViewById(R.id.tv_price)).setText(Utils.getPrice1(info.getSinglePrice()));
-				((TextView) convertView.findViewById(R.id.tv_count)).setText("X" + info.getNum());
+				ShoppingCarAdapter.showProduct(convertView, list.get(position));
 				return convertView;
 			}
 		};

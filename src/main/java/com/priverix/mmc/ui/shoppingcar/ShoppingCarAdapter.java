@@ -128,12 +128,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				priceChanged();
 			}
 		});
-		ImageLoader.getInstance().displayImage(info.getProductImgUrl(), (ImageView) convertView.findViewById(R.id.iv_product));
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getTitle());
-		((TextView) convertView.findViewById(R.id.tv_attr)).setText(TextUtils.join(" ", info.getAttr()));
-		((TextView) convertView.findViewById(R.id.tv_price)).setText(Utils.getPrice1(info.getSinglePrice()));
+		showProduct(convertView, info);
 		TextView tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-		tv_count.setText("X" + info.getNum());
 		final EditText et_count = (EditText) convertView.findViewById(R.id.et_count);
 		et_count.setText(String.valueOf(info.getNum()));
 		boolean editing = info.getType() == 1;
@@ -153,6 +149,15 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/** The product part of a row (also the order's product list): picture, name, specs, unit price, "X" + quantity. */
+	static void showProduct(View row, ShoppingCarInfo info) {
+		ImageLoader.getInstance().displayImage(info.getProductImgUrl(), (ImageView) row.findViewById(R.id.iv_product));
+		((TextView) row.findViewById(R.id.tv_name)).setText(info.getTitle());
+		((TextView) row.findViewById(R.id.tv_attr)).setText(TextUtils.join(" ", info.getAttr()));
+		((TextView) row.findViewById(R.id.tv_price)).setText(Utils.getPrice1(info.getSinglePrice()));
+		((TextView) row.findViewById(R.id.tv_count)).setText("X" + info.getNum());
 	}
 
 	private void sure(final ShoppingCarInfo info, String count) {
