@@ -76,10 +76,7 @@ final class CartApi {
 			List<JSONObject> goods = priced(s, me.getString("uid"), spec, 0, null);
 			JSONObject order = totals(goods).put("my_account", me.optDouble("balance", 0))
 					.put("verify_order", verify(s, verified, spec));
-			JSONObject contact = AddressApi.defaultContact(s, me.getString("uid"));
-			if (contact != null) {
-				order.put("my_contact", contact);
-			}
+			order.putOpt("my_contact", AddressApi.defaultContact(s, me.getString("uid")));
 			JSONArray product = new JSONArray();
 			for (JSONObject g : goods) {
 				product.put(new JSONObject().put("cart_id", g.getString("cart_id")).put("aid", g.getString("aid"))
@@ -108,10 +105,7 @@ final class CartApi {
 					.put("order_freight", t.getDouble("order_freight")).put("attr", attr)
 					.put("my_account", me.optDouble("balance", 0))
 					.put("verify_order", verify(s, verified, spec + "|" + count + "|" + r.p("goods_attr_id", "")));
-			JSONObject contact = AddressApi.defaultContact(s, me.getString("uid"));
-			if (contact != null) {
-				cont.put("address", contact);
-			}
+			cont.putOpt("address", AddressApi.defaultContact(s, me.getString("uid")));
 			return ShopServer.ok("").put("cont", cont);
 		});
 
