@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,13 +28,18 @@ import com.priverix.mmc.ui.mys.mydistributor.MyDistributorActivity2;
 import com.priverix.mmc.ui.mys.redpackets.RedPacketsActivity;
 import com.priverix.mmc.ui.product.ProductShareDialog;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -93,6 +101,7 @@ public class MineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void inviteCardCopiesSharesAndOpensTheTexts() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DistributorInviteActivity.class)
 				.putExtra("yaoqingma", "A1001").putExtra("user_avatar", "").putExtra("user_name", "演示会员");
@@ -102,11 +111,20 @@ public class MineTest {
 		TestServer.await(() -> a.findViewById(R.id.frame).isEnabled());
 		a.findViewById(R.id.frame).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_save).performClick();
+		TestServer.await(() -> "保存成功，您可以前往手机相册查看".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.btn_yaoqing_wenan).performClick();
 		InviteWenanActivity w = Screens.next(a, InviteWenanActivity.class);
 		await(w, "开店赚钱");
 		View row = (View) await(w, "邀请好友").getParent().getParent();
 		row.findViewById(R.id.tv_copy_wenan).performClick();
 		assertTrue(clip().startsWith("注册填写我的邀请码，一起做串粉。http"));
+		LinearLayout strip = (LinearLayout) row.findViewById(R.id.lt_img);
+		TestServer.await(() -> ((ImageView) strip.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((ImageView) strip.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+		row.findViewById(R.id.tv_save_pic).performClick();
+		TestServer.await(() -> "已保存，您可以前往手机相册查看".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "钱钱串").list().length > 0);
 	}
 }
