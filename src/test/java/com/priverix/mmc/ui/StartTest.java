@@ -25,6 +25,8 @@ import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.common.widget.FirstAdvMap;
 import com.priverix.mmc.jpush.MyReceiver;
 import com.priverix.mmc.ui.login.LoginActivity;
+import com.priverix.mmc.ui.login.RegistrationActivity;
+import com.priverix.mmc.ui.mys.personalinfo.PersonalInfoSettingActivity;
 import com.priverix.mmc.ui.mys.yue.YuEActivity;
 import com.priverix.mmc.ui.order.OrderActivity;
 import com.priverix.mmc.ui.product.ProductDetail2;
@@ -105,6 +107,18 @@ public class StartTest {
 		TestServer.await(login::isFinishing);
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(Session.get(app).isLogin());
+	}
+
+	@Test
+	public void registeredMemberIsLoggedInAndSentToTheProfile() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.btn_register).performClick();
+		Intent register = next();
+		assertEquals(RegistrationActivity.class.getName(), register.getComponent().getClassName());
+		shadowOf(login).receiveResult(register, 1, new Intent().putExtra("username", "13800000001").putExtra("password", "abc123"));
+		TestServer.await(login::isFinishing);
+		assertEquals(PersonalInfoSettingActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
