@@ -25,7 +25,6 @@ import static mmc.server.ShopServer.money;
  * answers it; the order stays unpaid, since no pay stand-in notifies the server).
  */
 final class OrderApi {
-	private static final int PAGE = 10;
 	private static final String[] ACTS = { "", "待付款", "待发货", "待收货", "已收货", "退货中 拒绝退货 已退货" };
 
 	static void register(final ShopServer s) {
@@ -90,26 +89,23 @@ final class OrderApi {
 		String day = time.equals("1") ? s.now().substring(0, 10)
 				: time.length() == 8 ? time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6) : "";
 		List<JSONObject> own = new ArrayList<JSONObject>();
-		JSONArray orders = s.arr("orders");
-		for (int i = 0; i < orders.length(); i++) {
-			JSONObject o = orders.getJSONObject(i);
+		for (JSONObject o : s.all("orders")) {
 			if (is_seller == 1 ? uid.equals(o.optString("uid")) : uid.equals(o.optString("seller_uid")) && !uid.equals(o.optString("uid"))) {
 				own.add(o);
 			}
 		}
 		own.sort((a, b) -> b.optString("create_time").compareTo(a.optString("create_time")));
 		String tips = "";
-		JSONArray rows = new JSONArray();
-		int skip = (Math.max(r.i("p", 1), 1) - 1) * PAGE;
+		List<JSONObject> shown = new ArrayList<JSONObject>();
 		for (JSONObject o : own) {
 			String status = o.getString("status");
 			tips += status + " ";
-			if (act > 0 && act < ACTS.length && !ACTS[act].contains(status) || !o.getString("create_time").startsWith(day)) {
-				continue;
+			if (!(act > 0 && act < ACTS.length && !ACTS[act].contains(status)) && o.getString("create_time").startsWith(day)) {
+				shown.add(o);
 			}
-			if (skip-- > 0 || rows.length() >= PAGE) {
-				continue;
-			}
+		}
+		JSONArray rows = new JSONArray();
+		for (JSONObject o : MineApi.page(shown, r.i("p", 1))) {
 			JSONArray goods = o.getJSONArray("goods");
 			int num = 0;
 			JSONArray info = new JSONArray();
@@ -119,7 +115,7 @@ final class OrderApi {
 				info.put(new JSONObject().put("picurl", s.url(g.getString("picurl"))).put("subject", g.getString("subject"))
 						.put("goods_number", String.valueOf(g.getInt("num"))));
 			}
-			rows.put(new JSONObject().put("order_title", o.getString("order_title")).put("is_pay_change", status)
+			rows.put(new JSONObject().put("order_title", o.getString("order_title")).put("is_pay_change", o.getString("status"))
 					.put("actual_pay_money", money(o.getDouble("actual_pay_money"))).put("num", String.valueOf(num))
 					.put("create_time", o.getString("create_time")).put("contact_name", o.getJSONObject("contact").getString("name"))
 					.put("goodsinfo", info));
