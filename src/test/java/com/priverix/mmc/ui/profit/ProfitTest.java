@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -101,6 +102,10 @@ public class ProfitTest {
 		assertEquals(ProfitRecordAcitivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("time_type", 0));
 		assertEquals(0, next.getIntExtra("profit_type", -1));
+		WebView desc = (WebView) view.findViewById(R.id.borrow_contents);
+		assertTrue(shadowOf(desc).getLastLoadedUrl().endsWith("page/profit_desc"));
+		shadowOf(desc).getWebViewClient().shouldOverrideUrlLoading(desc, "app://GoDetails/1");
+		assertEquals("1", shadowOf(host).getNextStartedActivity().getStringExtra("aid"));
 	}
 
 	@Test
