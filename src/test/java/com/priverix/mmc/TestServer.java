@@ -1,5 +1,9 @@
 package com.priverix.mmc;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -10,7 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 import mmc.server.ShopServer;
 
 /**
- * The tests' helper: starts the server stand-in once and waits for replies to land.
+ * The tests' helper: starts the server stand-in once, logs members in, waits for replies to land, and
+ * reads and types the text of a screen's views.
  * Call get() before the app touches Qurl (e.g. in @Before): it sets the system property mmc.server, which
  * Qurl reads once when it is loaded.
  */
@@ -51,6 +56,14 @@ public final class TestServer {
 		}
 		Session.get(RuntimeEnvironment.getApplication()).login(uid, "tok" + uid);
 		return fields;
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Idles the main looper until done is true (at most about 10 s), then once more. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.type;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -87,10 +88,6 @@ public class AddressTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Opens a region picker, taps the wheel's row that is rows below the middle one, and finishes. */

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.type;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priverix.mmc.R;
@@ -59,10 +59,6 @@ public class AccountTest {
 		a.findViewById(button).performClick();
 		TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		return find("sms", "phone", phone).getString("code");
-	}
-
-	private void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private void expectToast(Activity a, int click, String toast) {

@@ -3,6 +3,7 @@ package com.priverix.mmc.ui.mylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
@@ -41,10 +41,6 @@ public class IncomeCalendarTest {
 	public void setUp() throws Exception {
 		s = TestServer.get();
 		TestServer.login("1001");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A screen of the title switcher with its flag, once its list has landed. */

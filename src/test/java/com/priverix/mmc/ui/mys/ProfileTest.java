@@ -5,17 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
+import static com.priverix.mmc.TestServer.type;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
@@ -62,14 +62,6 @@ public class ProfileTest {
 		m.put("alipay", new JSONObject().put("id", uid + "a").put("card", "wang5@example.com").put("name", "王五"))
 				.put("bank_cards", new JSONArray().put(new JSONObject().put("bind_id", uid + "c").put("bank_id", "1")
 						.put("card", "6222020200001234").put("name", "王五").put("phone_num", "13800000009")));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the screen that a started for result, as Android would. */

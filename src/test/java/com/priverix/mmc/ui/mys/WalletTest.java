@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
@@ -50,10 +50,6 @@ public class WalletTest {
 	private ZhuanChuActivity open(String into) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhuanChuActivity.class).putExtra("into", into);
 		return Robolectric.buildActivity(ZhuanChuActivity.class, i).setup().get();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Types the amount, taps 确认提现 and, when the pay dialog opens, enters the password. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
@@ -64,10 +64,6 @@ public class OrderDetailTest {
 		Activity a = Robolectric.buildActivity(screen, i).setup().get();
 		TestServer.await(() -> text(a, R.id.tv_real_pay).startsWith("￥"));
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void awaitSteps(Activity a, int steps) {

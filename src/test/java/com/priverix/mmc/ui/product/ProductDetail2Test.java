@@ -3,6 +3,7 @@ package com.priverix.mmc.ui.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
@@ -46,10 +46,6 @@ public class ProductDetail2Test {
 		Activity a = Robolectric.buildActivity(ProductDetail2.class, i).setup().get();
 		TestServer.await(() -> text(a, R.id.tv_name).length() > 0);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the spec dialog and taps the options with these attribute ids. */

@@ -3,6 +3,7 @@ package com.priverix.mmc.ui.profit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -57,10 +58,6 @@ public class ProfitTest {
 			}
 		}
 		return Utils.getPrice2(t);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static ListAdapter rows(Activity a) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.priverix.mmc.TestServer.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,10 +72,6 @@ public class CartTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv_shipping_car);
 		TestServer.await(() -> lv.getChildCount() == 2);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static View row(Activity a, int i) {
