@@ -8,7 +8,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -175,28 +175,19 @@ final class ProfitApi {
 
 	/** The member's incomes of a type (0: all), oldest first. */
 	private static List<JSONObject> incomes(ShopServer s, String uid, int type) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject o : sorted(s.arr("incomes"))) {
-			if (o.getString("uid").equals(uid) && (type == 0 || o.getInt("income_type") == type)) {
-				out.add(o);
-			}
-		}
+		List<JSONObject> out = sorted(s.where("incomes", "uid", uid));
+		out.removeIf(o -> type != 0 && o.optInt("income_type") != type);
 		return out;
 	}
 
 	/** Visits to the member's shop, newest first. */
 	private static List<JSONObject> visits(ShopServer s, String uid) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject o : sorted(s.arr("visits"))) {
-			if (o.getString("uid").equals(uid)) {
-				out.add(0, o);
-			}
-		}
+		List<JSONObject> out = sorted(s.where("visits", "uid", uid));
+		Collections.reverse(out);
 		return out;
 	}
 
-	private static List<JSONObject> sorted(JSONArray a) throws Exception {
-		List<JSONObject> out = ShopServer.list(a);
+	private static List<JSONObject> sorted(List<JSONObject> out) {
 		out.sort((x, y) -> x.optString("create_time").compareTo(y.optString("create_time")));
 		return out;
 	}
@@ -210,13 +201,13 @@ final class ProfitApi {
 		try {
 			LocalDate newest = null;
 			for (String key : new String[] { "incomes", "visits" }) {
-				for (JSONObject o : sorted(s.arr(key))) {
+				for (JSONObject o : sorted(s.all(key))) {
 					newest = newest == null || date(o).isAfter(newest) ? date(o) : newest;
 				}
 			}
 			long days = newest == null ? 0 : ChronoUnit.DAYS.between(newest, LocalDate.now());
 			for (String key : new String[] { "incomes", "visits" }) {
-				for (JSONObject o : sorted(s.arr(key))) {
+				for (JSONObject o : sorted(s.all(key))) {
 					o.put("create_time", LocalDateTime.parse(o.getString("create_time"), TIME).plusDays(days).format(TIME));
 				}
 			}
