@@ -21,11 +21,16 @@ public class IncomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_income);
-		new PopWindowUtils(this).setProvity((TextView) findViewById(R.id.iv_title_withicon), findViewById(R.id.title_layout));
 		String nowdate = getIntent().getStringExtra("nowdate");
-		((TextView) findViewById(R.id.tv_name)).setText(nowdate + " 收益（元）");
+		frame(this, nowdate + " 收益（元）");
 		IncomeActivity.load(this, ProfitPresenter.LOOK_HOUR, ProfitPresenter.TIME_CUSTOM, nowdate);
+	}
+
+	/** The income and visit screens' frame: the layout, the title that switches screens, the total's name. */
+	public static void frame(BaseActivity screen, String name) {
+		screen.setContentView(R.layout.activity_income);
+		new PopWindowUtils(screen).setProvity((TextView) screen.findViewById(R.id.iv_title_withicon), screen.findViewById(R.id.title_layout));
+		((TextView) screen.findViewById(R.id.tv_name)).setText(name);
 	}
 
 	/** Shows the total income of the range in tv_total and its groups in the list, newest first. */

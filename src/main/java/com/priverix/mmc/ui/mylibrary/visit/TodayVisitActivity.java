@@ -10,7 +10,7 @@ import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
-import com.priverix.mmc.ui.mylibrary.record.PopWindowUtils;
+import com.priverix.mmc.ui.mylibrary.income.IncomeActivity;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,7 @@ public class TodayVisitActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_income);
-		new PopWindowUtils(this).setProvity((TextView) findViewById(R.id.iv_title_withicon), findViewById(R.id.title_layout));
-		((TextView) findViewById(R.id.tv_name)).setText("今日访问（次）");
+		IncomeActivity.frame(this, "今日访问（次）");
 		load(this, Qurl.visit_today);
 	}
 
