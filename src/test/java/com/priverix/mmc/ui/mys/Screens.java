@@ -9,21 +9,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the mine-area tests: log a new member in, find views by their text, follow started screens. */
 public final class Screens {
 	/** Logs in a new member with no bills, red packets or downline. */
 	public static void loginNew() throws Exception {
-		String uid = String.valueOf(TestServer.get().nextId());
-		TestServer.get().arr("members").put(new JSONObject().put("uid", uid).put("username", "139" + uid).put("alias", "")
-				.put("avatar", "").put("balance", 0).put("invite_code", "N" + uid).put("level", 1).put("parent", "").put("token", "t" + uid));
-		Session.get(RuntimeEnvironment.getApplication()).login("139" + uid, "t" + uid);
+		JSONObject m = TestServer.loginNew("", new JSONObject().put("alias", "").put("avatar", "").put("balance", 0).put("level", 1).put("parent", ""));
+		m.put("invite_code", "N" + m.getString("uid"));
 	}
 
 	/** The shown TextView under root whose text is text, or null. */
