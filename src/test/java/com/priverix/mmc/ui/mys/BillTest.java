@@ -1,7 +1,6 @@
 package com.priverix.mmc.ui.mys;
 
 import static com.priverix.mmc.ui.mys.Screens.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 

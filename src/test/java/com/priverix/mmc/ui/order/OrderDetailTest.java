@@ -2,7 +2,6 @@ package com.priverix.mmc.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.priverix.mmc.TestServer.text;
 

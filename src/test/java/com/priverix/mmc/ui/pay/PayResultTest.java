@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.MainActivity;
-import com.priverix.mmc.ui.mys.Screens;
 import com.priverix.mmc.ui.order.OrderActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
