@@ -67,8 +67,12 @@ public class ProductDetail2Test {
 		assertEquals(3, ((ViewPager) ((ViewGroup) a.findViewById(R.id.productMap)).getChildAt(0)).getAdapter().getCount());
 		ListView pictures = (ListView) a.findViewById(R.id.borrow_contents);
 		assertEquals(2, pictures.getAdapter().getCount());
+		TestServer.await(() -> pictures.getChildCount() == 2 && pictures.getChildAt(1).getHeight() > 0);
+		View first = pictures.getChildAt(0), second = pictures.getChildAt(1);
+		assertTrue(first.getHeight() > 0 && first.getWidth() == pictures.getWidth() && second.getWidth() == pictures.getWidth());
+		assertEquals(first.getBottom(), second.getTop());
 
-		pictures.performItemClick(null, 1, 1);
+		pictures.performItemClick(second, 1, 1);
 		Intent big = shadowOf(a).getNextStartedActivity();
 		Activity viewer = Robolectric.buildActivity(LookupBigPicActivity.class, big).setup().get();
 		assertEquals("2/2", text(viewer, R.id.tv_index));
