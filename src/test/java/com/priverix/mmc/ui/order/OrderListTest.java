@@ -146,7 +146,16 @@ public class OrderListTest {
 	}
 
 	@Test
-	public void dateFilterShowsThatDaysOrders() throws Exception {
+	public void dateFilterShowsMyOrdersOfThatDayAndPaysAnUnpaidOne() throws Exception {
+		JSONObject buyer = TestServer.loginNew("h16-", new JSONObject().put("balance", 200.0).put("parent", ""));
+		JSONObject unpaid;
+		synchronized (server) {
+			JSONObject demo = server.find("orders", "order_title", "2026121410001");
+			unpaid = new JSONObject(demo.toString()).put("order_title", "T" + server.nextId()).put("uid", buyer.getString("uid"))
+					.put("create_time", "2026-12-13 09:00:00");
+			server.arr("orders").put(unpaid).put(new JSONObject(unpaid.toString()).put("order_title", "T" + server.nextId())
+					.put("create_time", demo.getString("create_time")));
+		}
 		Activity a = orders(1);
 		a.findViewById(R.id.tv_right).performClick();
 		ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -155,7 +164,16 @@ public class OrderListTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("20261213", next.getStringExtra("time"));
 		Activity day = Robolectric.buildActivity(TodaysOrderActivity.class, next).setup().get();
-		assertEquals("[2026121310002 待发货]", await(day, "AllInfo").toString());
+		assertEquals("[" + unpaid.getString("order_title") + " 待付款]", await(day, "AllInfo").toString());
+		ListView lv = ((PullToRefreshListView) day.findViewById(R.id.lv_order)).getRefreshableView();
+		assertEquals(View.GONE, lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_contact_num).getVisibility());
+
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Activity pay = Robolectric.buildActivity(PayItemClickActivity.class, shadowOf(day).getNextStartedActivity()).setup().get();
+		TestServer.await(() -> pay.findViewById(R.id.rg_pay).getVisibility() == View.VISIBLE);
+		pay.findViewById(R.id.btn_action).performClick();
+		TestServer.await(pay::isFinishing);
+		assertEquals("待发货", unpaid.getString("status"));
 	}
 
 	@Test

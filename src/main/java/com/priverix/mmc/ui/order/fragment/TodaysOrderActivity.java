@@ -44,6 +44,7 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
     private RelativeLayout title_layout;
     private PopWindowUtils pop;
     private int flag;
+    private int is_seller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,10 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
         lvOrder = (PullToRefreshListView) findViewById(R.id.lv_order);
         lvOrder.setOnRefreshListener(this);
         list=new ArrayList<AllInfo>();
-        adapter = new AllAdapter(mContext, list, 0);
+        // Unlike the fragments, is_seller defaults to 0 here; it goes to the adapter, the list
+        // request and the pay screen.
+        is_seller=getIntent().getIntExtra("is_seller", 0);
+        adapter = new AllAdapter(mContext, list, is_seller);
         lvOrder.setAdapter(adapter);
         lvOrder.setOnItemClickListener(this);
         // Loads once here; later reloads come only from pulls and onActivityResult.
@@ -82,9 +86,7 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
 
     private void getTodaysOrder(){
 
-        // Unlike the fragments, is_seller defaults to 0 here. A missing time extra is concatenated
-        // as the text null.
-        int is_seller=getIntent().getIntExtra("is_seller", 0);
+        // A missing time extra is concatenated as the text null.
         String time=getIntent().getStringExtra("time");
         // Page 3, is_seller 0 gives type=1&act=0&p=3&is_seller=0&time= followed by the time extra.
         String params="type=1&act=0&p="+page+"&is_seller="+is_seller+"&time="+time;
@@ -147,9 +149,8 @@ public class TodaysOrderActivity extends BaseActivity implements AdapterView.OnI
         if (is_pay_change.equals("待付款")) {
             Intent intent=new Intent(mContext,PayItemClickActivity.class);
             intent.putExtra("order_title",order_title);
-            // is_seller is fixed at 0 for the pay screen, and request code 1 ties its result to
-            // onActivityResult.
-            intent.putExtra("is_seller", 0);
+            // Request code 1 ties the pay screen's result to onActivityResult.
+            intent.putExtra("is_seller", is_seller);
             startActivityForResult(intent, 1);
         } else if (is_pay_change.equals("待收货")) {
             // The receive, deliver and confirm screens get only order_title.
