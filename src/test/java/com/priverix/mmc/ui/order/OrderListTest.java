@@ -183,6 +183,11 @@ public class OrderListTest {
 		List<String> rows = await(a, "AllInfo");
 		assertTrue(rows.toString(), rows.contains("2026121510008 待付款") && rows.contains("2026121510009 待发货"));
 		assertFalse(rows.toString().contains("2026121010010"));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_order)).getRefreshableView();
+		int row = rows.indexOf("2026121510008 待付款") + lv.getHeaderViewsCount();
+		assertTrue(((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_contact_num)).getText().toString().startsWith("顾客："));
+		lv.performItemClick(null, row, 0);
+		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("is_seller", 1));
 	}
 
 	@Test
