@@ -227,6 +227,7 @@ public class ChartView2 extends View {
 		canvas.drawLine(0, YSpacing * 7 + Margin, layout_width - 12,
 				YSpacing * 7 + Margin, AxisPaint);
 		
+		path.reset();
 		path.moveTo(layout_width, YSpacing * 7 + Margin);
 		path.lineTo(layout_width - 12, YSpacing * 7 + Margin+7);
 		path.lineTo(layout_width - 12, YSpacing * 7 + Margin-7);
