@@ -52,7 +52,9 @@ public class ProfitRecordAdapter extends BaseAdapter{
 	}
 	
 	public void clear(){
-		mProfits.clear();
+		// A new list, because setInfo keeps the caller's list, which the chart shows too.
+		mProfits = new ArrayList<Profit>();
+		notifyDataSetChanged();
 	}
 	
 	@Override
@@ -90,7 +92,8 @@ public class ProfitRecordAdapter extends BaseAdapter{
 		holder.date.setText(profit.date);
 		holder.money.setText(Utils.getPrice2(profit.income));
 		// Only the top row gets red. Every other row must be set back to grey, because recycled
-		// rows keep their earlier colours and drawable.
+		// rows keep their earlier colours and drawable. Each grey row gets its own copy, since the
+		// fill level belongs to the drawable.
 		if(position==0){
 			holder.date.setBackgroundColor(0xFFF4492F);
 			holder.money.setBackgroundColor(0xFFF4492F);
@@ -99,7 +102,7 @@ public class ProfitRecordAdapter extends BaseAdapter{
 		else{
 			holder.date.setBackgroundColor(0xFFAAAAAA);
 			holder.money.setBackgroundColor(0xFFAAAAAA);
-			holder.progress.setProgressDrawable(greyDraw);
+			holder.progress.setProgressDrawable(greyDraw.getConstantState().newDrawable());
 		}
 		// Maps income linearly onto 0..100 and the int cast truncates. With Min 0, Max 200 and
 		// income 50, the bar is at 25.

@@ -8,6 +8,7 @@ import static com.priverix.mmc.TestServer.text;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,6 +116,18 @@ public class ProfitTest {
 		a.findViewById(R.id.tv_month).performClick();
 		TestServer.await(() -> rows(a).getCount() > 0);
 		assertEquals(TODAY.substring(0, 7), firstDate(a));
+		// each shown row's bar is filled to its own amount
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+		list.layout(0, 0, 480, 2000);
+		int bars = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ProgressBar bar = (ProgressBar) list.getChildAt(i).findViewById(R.id.progress);
+			if (bar != null) {
+				bars++;
+				assertEquals(bar.getProgress() * 100, ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).getLevel());
+			}
+		}
+		assertTrue(bars > 2);
 	}
 
 	@Test
