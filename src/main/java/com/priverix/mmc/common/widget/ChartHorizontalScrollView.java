@@ -327,7 +327,7 @@ public class ChartHorizontalScrollView extends HorizontalScrollView{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Dragging cancels the snap poll; lifting the finger starts it.
+		// Dragging cancels the snap poll; lifting the finger starts it, and the snap ends it.
 		switch(ev.getAction()){
 		case MotionEvent.ACTION_MOVE:
 			mHandler.removeCallbacks(scrollRunnable);
@@ -342,9 +342,9 @@ public class ChartHorizontalScrollView extends HorizontalScrollView{
 	
 	private int currentX = -9999999;
 	/**
-	 * Runs every 50 ms and keeps reposting until an ACTION_MOVE removes it. The target uses index
-	 * from the last draw, and index*XSpacing centers that point. currentX starts at a value no
-	 * real offset matches.
+	 * Runs every 50 ms and keeps reposting until the scroll stops and it snaps, or an ACTION_MOVE
+	 * removes it. The target uses index from the last draw, and index*XSpacing centers that point.
+	 * currentX starts, and is set back after a snap, at a value no real offset matches.
 	 */
 	private Runnable scrollRunnable = new Runnable() {
 
@@ -353,6 +353,8 @@ public class ChartHorizontalScrollView extends HorizontalScrollView{
 			if (getScrollX() == currentX) {
 				// scrolling has stopped: snap to the closest item
 				smoothScrollTo((int)(index*XSpacing), 0);
+				currentX = -9999999;
+				return;
 			}
 			currentX = getScrollX();
 			mHandler.postDelayed(this, 50);

@@ -8,7 +8,12 @@ import static com.priverix.mmc.TestServer.text;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,8 +28,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.common.Utils;
+import com.priverix.mmc.common.widget.ChartHorizontalScrollView;
 import com.squareup.timessquare.MonthCellDescriptor;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
 
@@ -128,6 +135,22 @@ public class ProfitTest {
 			}
 		}
 		assertTrue(bars > 2);
+	}
+
+	@Test
+	public void chartSettlesOnAPointAfterALift() {
+		Activity a = records(2, 0, null);
+		ChartHorizontalScrollView chart = (ChartHorizontalScrollView) a.findViewById(R.id.ChartView);
+		int step = chart.getWidth() / 4;
+		chart.scrollTo(step + step / 3, 0);
+		// a frame marks the point nearest the centre, which the snap aims at
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(step, chart.getScrollX());
+		// and polls no more once it has settled
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
