@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
+import com.priverix.mmc.presenter.Function;
+import com.priverix.mmc.presenter.UserPresenter;
 
 /**
  * 校验登录密码
@@ -46,8 +48,18 @@ public class CheckLoginPasswordActivity extends BaseActivity implements View.OnC
 		if(et_pwd.getText().toString().trim().equals("")){
 			showShortToast("请输入登录密码");
 		}else{
-			finish();
-			startActivity(new Intent(mContext, EditPayPasswordActivity.class));
+			// The server checks the member's login password; only a right one goes on.
+			UserPresenter.Login(mContext, mSession.getUsername(), et_pwd.getText().toString().trim(), new Function.StateRequest() {
+				@Override
+				public void onComplete(int code, String info) {
+					if (code == 1) {
+						finish();
+						startActivity(new Intent(mContext, EditPayPasswordActivity.class));
+					} else {
+						showShortToast(info);
+					}
+				}
+			});
 		}
 		
 	}

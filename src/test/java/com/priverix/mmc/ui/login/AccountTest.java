@@ -189,13 +189,16 @@ public class AccountTest {
 	}
 
 	@Test
-	public void checkLoginPasswordWantsAPasswordAndThenOpensThePayPasswordScreen() {
+	public void checkLoginPasswordWantsTheRightPasswordAndThenOpensThePayPasswordScreen() throws Exception {
+		member("13700030006");
 		Activity a = Robolectric.setupActivity(CheckLoginPasswordActivity.class);
 		a.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_pwd, "wrong1");
+		expectToast(a, R.id.btn_submit, "用户名或密码错误");
 		type(a, R.id.et_pwd, "abc123");
 		a.findViewById(R.id.btn_submit).performClick();
-		assertTrue(a.isFinishing());
+		TestServer.await(a::isFinishing);
 		assertEquals(EditPayPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
