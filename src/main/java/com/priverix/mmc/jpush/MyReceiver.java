@@ -37,7 +37,7 @@ private static final String TAG = "JPush";
 			String str = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			if(str!=null){
 				// If "type" parses but "info" does not, type keeps its value and extras stays
-				// empty. Cases 1, 6 and 7 then open only intents[0].
+				// empty. Cases 1, 6, 7 and 8 then open only intents[0].
 				int type = 0;
 				String extras = new String();
 				try {
@@ -112,11 +112,15 @@ private static final String TAG = "JPush";
 					break;
 				case 8:
 					// info is read as "title,uid". For example, "abc,42" gives "title=abc&uid=42".
-					String par="title="+extras.split(",")[0]+"&uid="+extras.split(",")[1];
-					intents[1]=new Intent(context, WebActivity.class);
-					intents[1].putExtra("http_url", Qurl.youhuiquan_detail+"?"+par);
-					intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			        context.startActivities(intents);
+					if (extras.split(",").length > 1) {
+						String par="title="+extras.split(",")[0]+"&uid="+extras.split(",")[1];
+						intents[1]=new Intent(context, WebActivity.class);
+						intents[1].putExtra("http_url", Qurl.youhuiquan_detail+"?"+par);
+						intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				        context.startActivities(intents);
+					}else{
+						context.startActivity(intents[0]);
+					}
 					break;
 				case 9:
 					// This type ignores info and always opens the same page.

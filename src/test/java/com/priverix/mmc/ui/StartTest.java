@@ -187,6 +187,7 @@ public class StartTest {
 		assertEquals(Qurl.youhuiquan_detail + "?title=t&uid=7", assertPushOpens(8, "t,7", WebActivity.class).getStringExtra("http_url"));
 		assertEquals(Qurl.hothuodong, assertPushOpens(9, "", WebActivity.class).getStringExtra("http_url"));
 		assertPushOpens(1, "", null);
+		assertPushOpens(8, "t", null);
 	}
 
 	private Intent assertPushOpens(int type, String info, Class<?> screen) throws Exception {
