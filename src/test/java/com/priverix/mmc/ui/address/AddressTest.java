@@ -196,6 +196,20 @@ public class AddressTest {
 	}
 
 	@Test
+	public void addAfterSwitchingToAProvinceWithoutCitiesSavesThatProvince() throws Exception {
+		Activity add = Robolectric.buildActivity(AddAddressDevideActivity.class).setup().get();
+		pick(add, R.id.linear_province, 0);
+		pick(add, R.id.linear_city, 0);
+		pick(add, R.id.linear_area, 0);
+		pick(add, R.id.linear_province, 2);
+		type(add, R.id.et_address, "皇后大道1号");
+		type(add, R.id.et_phone_num, "13700000005");
+		type(add, R.id.et_contact_name, "陈六");
+		confirm(add, "区域  :香港特别行政区");
+		assertEquals("810000", mine("contacts").get(2).getString("area_id"));
+	}
+
+	@Test
 	public void addRefusesMissingRegionsFieldsAndABadPhone() throws Exception {
 		Activity add = Robolectric.buildActivity(AddAddressDevideActivity.class).setup().get();
 		add.findViewById(R.id.linear_city).performClick();

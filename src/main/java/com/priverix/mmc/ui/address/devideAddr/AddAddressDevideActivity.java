@@ -88,25 +88,13 @@ public class AddAddressDevideActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.btn_save:
-			// An empty city or area id is sent as the province id, and the substitute is stored
-			// back into the field.
-			if (city_id.equals("")) {
-				city_id = province_id;
-			}
-			if (area_id.equals("")) {
-				area_id = province_id;
-			}
-			save(city_id, area_id, 0);
+			// An empty city or area id is sent as the province id; the fields themselves stay
+			// empty, so the pickers still ask for a city before the area.
+			save(city_id.equals("") ? province_id : city_id, area_id.equals("") ? province_id : area_id, 0);
 			break;
 		// Same as saving, except the address is sent as default (is_default 1).
 		case R.id.tv_right:
-			if (city_id.equals("")) {
-				city_id = province_id;
-			}
-			if (area_id.equals("")) {
-				area_id = province_id;
-			}
-			save(city_id, area_id, 1);
+			save(city_id.equals("") ? province_id : city_id, area_id.equals("") ? province_id : area_id, 1);
 			break;
 
 		default:
@@ -121,12 +109,14 @@ public class AddAddressDevideActivity extends BaseActivity implements View.OnCli
 		GetProvinceCityAreaDialog_Devide onPop = new GetProvinceCityAreaDialog_Devide(mContext, type, new GetProvinceCityAreaDialog_Devide.OnSelectPCADevideListener() {
 			@Override
 			public void onSelectPCADevide(String name, String adrr_id) {
-				// A new province clears the shown city and area names, so save asks for them
+				// A new province clears the city and area names and ids, so save asks for them
 				// again.
 				pname = name;
 				cname = "";
 				arename = "";
 				province_id = adrr_id;
+				city_id = "";
+				area_id = "";
 				tv_province.setText(pname);
 				tv_city.setText(cname);
 				tv_area.setText(arename);
@@ -145,6 +135,7 @@ public class AddAddressDevideActivity extends BaseActivity implements View.OnCli
 				cname = name;
 				arename = "";
 				city_id = adrr_id;
+				area_id = "";
 				tv_province.setText(pname);
 				tv_city.setText(cname);
 				tv_area.setText(arename);

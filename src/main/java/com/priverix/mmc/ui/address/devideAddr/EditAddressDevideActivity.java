@@ -96,18 +96,11 @@ public class EditAddressDevideActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
-			// An empty city or area id falls back to the province id. The fields themselves are
-			// overwritten, so after a save attempt the city and area pickers use province_id as
-			// their parent.
-			if (city_id.equals("")) {
-				city_id = province_id;
-			}
-			if (area_id.equals("")) {
-				area_id = province_id;
-			}
+			// An empty city or area id falls back to the province id. The fields themselves stay
+			// empty, so the pickers still ask for a city before the area.
 			// Keeps the default flag passed in under "isdeault" (0 when absent). The title-bar
 			// button below always sends 1.
-			save(city_id, area_id, getIntent().getIntExtra("isdeault", 0));
+			save(city_id.equals("") ? province_id : city_id, area_id.equals("") ? province_id : area_id, getIntent().getIntExtra("isdeault", 0));
 			break;
 
 		case R.id.linear_province: // 选择省份
@@ -128,13 +121,7 @@ public class EditAddressDevideActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_right:
-			if (city_id.equals("")) {
-				city_id = province_id;
-			}
-			if (area_id.equals("")) {
-				area_id = province_id;
-			}
-			save(city_id, area_id, 1);
+			save(city_id.equals("") ? province_id : city_id, area_id.equals("") ? province_id : area_id, 1);
 			break;
 		default:
 			break;
