@@ -21,6 +21,7 @@ import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.address.devideAddr.AddAddressDevideActivity;
 import com.priverix.mmc.ui.address.devideAddr.EditAddressDevideActivity;
+import com.priverix.mmc.ui.address.originAddr.GetProvinceCityAreaDialog_All;
 import com.priverix.mmc.ui.address.pca.mywheelview.WheelView;
 
 import org.json.JSONArray;
@@ -207,6 +208,17 @@ public class AddressTest {
 		type(add, R.id.et_contact_name, "陈六");
 		confirm(add, "区域  :香港特别行政区");
 		assertEquals("810000", mine("contacts").get(2).getString("area_id"));
+	}
+
+	@Test
+	public void threeWheelPickerLoadsTheFirstProvincesCitiesAndAreas() {
+		String[] got = new String[1];
+		GetProvinceCityAreaDialog_All d = new GetProvinceCityAreaDialog_All(Robolectric.setupActivity(AddressActivity.class), 1,
+				(p, c, a, pId, cId, aId) -> got[0] = p + c + a + aId);
+		d.show();
+		TestServer.await(() -> ((WheelView) d.findViewById(R.id.wv_area)).getAdapter() != null);
+		d.findViewById(R.id.btn_finish).performClick();
+		assertEquals("广东省广州市天河区440106", got[0]);
 	}
 
 	@Test

@@ -128,12 +128,10 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
         } else {
             wvProvince.setAdapter(new LocationAdapter(list));
 
-            // 如果只有一个行政区域自动获取城市信息
-            if (list.size() == 1) {
-                // With only one entry the user cannot scroll to another item, so the change
-                // listener would never load the cities. They are loaded here instead.
-                getCity(list.get(0));
-            }
+            // 自动获取第一个行政区域的城市信息
+            // The wheel starts on the first entry, and the change listener fires only when the
+            // user scrolls, so the first entry's cities are loaded here.
+            getCity(list.get(0));
         }
     }
 
@@ -142,10 +140,8 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
             wvCity.setAdapter(null);
         } else {
             wvCity.setAdapter(new LocationAdapter(list));
-            // With a single city, its areas are loaded here for the same reason as in setProvince.
-            if (list.size() == 1) {
-                getArea(list.get(0));
-            }
+            // The first city's areas are loaded here for the same reason as in setProvince.
+            getArea(list.get(0));
         }
     }
 
@@ -202,7 +198,7 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
         }
     }
 
-    private void getCity(Location location) {
+    private void getCity(final Location location) {
         // A non-null list is used as it is, even when empty. Only a null list triggers a request
         // for location.id.
         if (location.list != null) {
@@ -213,7 +209,10 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
                 new AddressInterface.AddressRequest<Location>() {
                     @Override
                     public void onSuccess(int stausCode, List<Location> list) {
-                        setCity(list);
+                        // A late reply for a province no longer selected is dropped.
+                        if (location == ((LocationAdapter) wvProvince.getAdapter()).getLocation(wvProvince.getCurrentItem())) {
+                            setCity(list);
+                        }
                     }
 
                     @Override
@@ -229,7 +228,7 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
                 });
     }
 
-    private void getArea(Location location) {
+    private void getArea(final Location location) {
         // This follows the same rule as getCity: a preloaded list, even an empty one, is never
         // fetched again.
         if (location.list != null) {
@@ -240,7 +239,11 @@ public class GetProvinceCityAreaDialog_All extends Dialog implements
                 new AddressInterface.AddressRequest<Location>() {
                     @Override
                     public void onSuccess(int stausCode, List<Location> list) {
-                        setArea(list);
+                        // Likewise for a city no longer selected, or no longer shown.
+                        LocationAdapter cAdapter = (LocationAdapter) wvCity.getAdapter();
+                        if (cAdapter != null && location == cAdapter.getLocation(wvCity.getCurrentItem())) {
+                            setArea(list);
+                        }
                     }
 
                     @Override
