@@ -104,7 +104,7 @@ public class AddressDevideAdapter extends BaseAdapter {
                 AddressPresenter.delAddress(context,"del",info.getContact_id(), new AddressInterface.AddressRequest<AddressInfo>() {
                     @Override
                     public void onSuccess(int code, List<AddressInfo> list) {
-                        AddressDevideAdapter.this.list.remove(position);
+                        AddressDevideAdapter.this.list.remove(info);
                         AddressDevideAdapter.this.notifyDataSetChanged();
                     }
 
