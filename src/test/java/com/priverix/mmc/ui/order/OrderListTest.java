@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
+import com.priverix.mmc.ui.mys.Screens;
 import com.priverix.mmc.ui.order.fragment.TodaysOrderActivity;
 import com.priverix.mmc.ui.order.goodslist.ReturnGoodsListActivity;
 import com.priverix.mmc.ui.order.itemclick.ConfirmItemClickActivity;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +135,27 @@ public class OrderListTest {
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(s[1], next.getComponent().getClassName());
 			assertEquals(rows(a, "AllInfo").get(row).split(" ")[0], next.getStringExtra("order_title"));
+		}
+	}
+
+	@Test
+	public void aFailedPullOnThePayAndReceiveTabsEndsThePull() throws Exception {
+		JSONObject m = TestServer.loginNew("h22-", new JSONObject());
+		Activity a = orders(1);
+		a.findViewById(R.id.tv_receive).performClick();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter();
+		TestServer.await(() -> pages.getItem(1).getView().findViewById(R.id.tv_null).isShown()
+				&& pages.getItem(2).getView().findViewById(R.id.tv_null).isShown());
+		synchronized (server) {
+			m.put("token", "expired");
+		}
+		for (int page = 1; page <= 2; page++) {
+			PullToRefreshListView list = (PullToRefreshListView) pages.getItem(page).getView().findViewById(R.id.lv_order);
+			ShadowToast.reset();
+			list.setRefreshing(false);
+			Screens.pullUp(list);
+			TestServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(list.isRefreshing());
 		}
 	}
 

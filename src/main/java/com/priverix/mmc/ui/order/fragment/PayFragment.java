@@ -118,6 +118,7 @@ public class PayFragment extends BaseFragment implements AdapterView.OnItemClick
             @Override
             public void onFailure(int code, String info) {
                 // page stays unchanged, so the next pull-up retries the same page.
+                lvOrder.onRefreshComplete();
                 showCustomToast(info);
             }
 

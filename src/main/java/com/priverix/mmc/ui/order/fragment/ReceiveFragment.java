@@ -118,6 +118,7 @@ public class ReceiveFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onFailure(int code, String info) {
                 // page is untouched on failure, so a retry asks for the same page.
+                lvOrder.onRefreshComplete();
                 showCustomToast(info);
             }
 

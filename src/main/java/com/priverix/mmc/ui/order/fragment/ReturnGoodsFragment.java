@@ -115,6 +115,7 @@ public class ReturnGoodsFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onFailure(int code, String info) {
                 // page is untouched on failure, so a retry asks for the same page.
+                lvOrder.onRefreshComplete();
                 showCustomToast(info);
             }
 
