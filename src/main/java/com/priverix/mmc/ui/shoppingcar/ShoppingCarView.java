@@ -110,6 +110,8 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 				// This assumes the presenter passes the cart list as the first varargs element.
 				@SuppressWarnings("unchecked")
 				ArrayList<ShoppingCarInfo> info = (ArrayList<ShoppingCarInfo>) cars[0];
+				// The adapter takes the new items in both cases, so an empty reload drops the old rows.
+				adapter.add(info);
 				if(info.size() == 0){
 					swipelistView.setVisibility(View.GONE);
 					layout_unempty.setVisibility(View.GONE);
@@ -119,8 +121,6 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 					swipelistView.setVisibility(View.VISIBLE);
 					layout_unempty.setVisibility(View.VISIBLE);
 					layout_empty.setVisibility(View.GONE);
-					// The adapter gets new items only when the list is not empty.
-					adapter.add(info);
 					tv_next.setBackgroundColor(Color.parseColor("#eb6100"));
 					tv_next.setText("去结算(" + info.size() + ")");
 				}

@@ -153,6 +153,9 @@ public class CartTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		TestServer.await(() -> a.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
 		assertTrue(mine("cart").isEmpty());
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals("￥0.00", text(a, R.id.tv_allprice));
+		assertEquals("去结算(0)", text(a, R.id.tv_next));
 	}
 
 	@Test
