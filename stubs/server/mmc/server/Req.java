@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request: the query string (URL-decoded), the raw form body k=v&k=v (NOT decoded: the app sends
- * Chinese, spaces and || as they are) or a multipart body (text fields and the first file), and the
- * member whose token is in the "token" header.
+ * One request: the query string and the form body k=v&k=v (both URL-decoded; raw Chinese, spaces and ||
+ * come through as they are) or a multipart body (text fields and the first file), and the member whose
+ * token is in the "token" header.
  */
 public final class Req {
 	private final ShopServer server;
@@ -43,7 +43,7 @@ public final class Req {
 		for (String kv : new String(body, StandardCharsets.UTF_8).split("&")) {
 			int eq = kv.indexOf('=');
 			if (eq > 0) {
-				params.put(kv.substring(0, eq), kv.substring(eq + 1));
+				params.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
 			}
 		}
 	}

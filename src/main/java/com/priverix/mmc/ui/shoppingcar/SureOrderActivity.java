@@ -29,6 +29,8 @@ import com.priverix.mmc.ui.shoppingcar.presenter.CarListInterface;
 import com.priverix.mmc.ui.shoppingcar.presenter.CarListPresenter;
 import com.priverix.mmc.wxapi.WxPayActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class SureOrderActivity extends WxPayActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -289,18 +291,18 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
         StringBuffer buff = new StringBuffer();
 
         buff.append("contact_name=");
-        buff.append(contact_name);//name
+        buff.append(encode(contact_name));//name
         buff.append("&post_method=" + 2);
         buff.append("&all_price=");
         buff.append(all_price);
         buff.append("&address=");
-        buff.append(address);
+        buff.append(encode(address));
         buff.append("&area_name=");
         buff.append(area_name);
         buff.append("&area_id=");
         buff.append(area_id);// 配送地id
         buff.append("&phone_num=");
-        buff.append(phone_num);
+        buff.append(encode(phone_num));
         buff.append("&post_time=");
         buff.append("2015年7月24日");//配送时间
         buff.append("&is_jifen_order=");
@@ -320,9 +322,9 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
             buff.append("0");//不开抬头
         }
 
-        buff.append("&kaipiaoinfo=" + edit_invoice_title.getText().toString().trim());// 开票信息
+        buff.append("&kaipiaoinfo=" + encode(edit_invoice_title.getText().toString().trim()));// 开票信息
 
-        if (getIntent().getIntExtra("from", 1) == 1) {
+        if (from == 1) {
             buff.append("&" + id);//购物车传过来的参数串
         } else {
             String aid = getIntent().getStringExtra("aid");
@@ -343,7 +345,7 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
 
         if (!contract_num.equals("")) {
             buff.append("&partner_num=");
-            buff.append(contract_num);// 合作伙伴编号
+            buff.append(encode(contract_num));// 合作伙伴编号
         }
 
 
@@ -357,6 +359,15 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
         }
 
         return buff;
+    }
+
+    /** A typed value as form text, so that an &, =, + or % in it stays part of the value. */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -193,6 +193,19 @@ public class CartTest {
 	}
 
 	@Test
+	public void invoiceTitleAndPartnerNumberReachTheOrderAsTyped() throws Exception {
+		member(0, true);
+		Activity sure = checkout(cart());
+		sure.findViewById(R.id.layout_invoice).performClick();
+		TestServer.type(sure, R.id.edit_invoice_title, "张三&李四贸易有限公司");
+		TestServer.type(sure, R.id.edit_contract_num, "HZ+001");
+		paid(sure);
+		JSONObject order = mine("orders").get(0);
+		assertEquals("张三&李四贸易有限公司", order.getString("invoice_title"));
+		assertEquals("HZ+001", order.getString("contract_num"));
+	}
+
+	@Test
 	public void weChatUnpaidOpensTheFailureScreen() throws Exception {
 		member(0, true);
 		Activity sure = checkout(cart());
