@@ -199,6 +199,8 @@ public class IndexView extends LinearLayout implements View.OnClickListener, Foc
 			mIntent.putExtra("aid", advinfo.link_value);
 			mIntent.setClass(mContext, ProductDetail2.class);
 		}
-		mContext.startActivity(mIntent);
+		if (mIntent.getComponent() != null) {
+			mContext.startActivity(mIntent);
+		}
 	}
 }

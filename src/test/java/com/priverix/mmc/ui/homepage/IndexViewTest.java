@@ -2,6 +2,7 @@ package com.priverix.mmc.ui.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,32 @@ public class IndexViewTest {
 		Intent web = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("http_url").endsWith("page/notice"));
+	}
+
+	@Test
+	public void aBannerOfAnotherLinkTypeOpensNothing() throws Exception {
+		JSONObject ad = new JSONObject().put("id", "h22").put("type", "mall_ad").put("picurl", "pic/p1.png").put("link", "")
+				.put("link_type", "0").put("link_value", "");
+		synchronized (server) {
+			server.arr("adverts").put(ad);
+		}
+		try {
+			ViewPager banner = (ViewPager) ((ViewGroup) feed.findViewById(R.id.focusmap)).getChildAt(0);
+			feed.onRefresh();
+			TestServer.await(() -> banner.getAdapter().getCount() == 3);
+			banner.setCurrentItem(2, false);
+			banner.measure(480, 200);
+			banner.layout(0, 0, 480, 200);
+			for (int k = 0; k < banner.getChildCount(); k++) {
+				if (banner.getChildAt(k).getLeft() == banner.getScrollX()) {
+					banner.getChildAt(k).performClick();
+				}
+			}
+			assertNull(shadowOf(host).getNextStartedActivity());
+		} finally {
+			synchronized (server) {
+				server.remove("adverts", ad);
+			}
+		}
 	}
 }
