@@ -121,32 +121,48 @@ public class ProductShareDialog extends Dialog implements View.OnClickListener {
 					String fileName = System.currentTimeMillis() + ".jpg";
 					File file = new File(appDir, fileName);
 
-					FileOutputStream fos;
+					// saved stays false when the file can't be opened, the picture isn't all
+					// written, or flushing or closing fails.
+					FileOutputStream fos = null;
+					boolean saved = false;
 					try {
 						fos = new FileOutputStream(file);
-						bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						fos.flush();
-						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
+						saved = false;
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								saved = false;
+								e.printStackTrace();
+							}
+						}
 					}
 
-					// Adds a media-store entry, and the broadcast below asks the scanner to index
-					// the written file.
-					try {
-						MediaStore.Images.Media.insertImage(mContext
-								.getContentResolver(), file.getAbsolutePath(),
-								fileName, null);
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					}
+					if (saved) {
+						// Adds a media-store entry, and the broadcast below asks the scanner to
+						// index the written file.
+						try {
+							MediaStore.Images.Media.insertImage(mContext
+									.getContentResolver(), file.getAbsolutePath(),
+									fileName, null);
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						}
 
-					mContext.sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.fromFile(new File(file.getPath()))));
-					msg.obj = "保存成功，您可以前往手机相册查看";
+						mContext.sendBroadcast(new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+										.fromFile(new File(file.getPath()))));
+						msg.obj = "保存成功，您可以前往手机相册查看";
+					} else {
+						msg.obj = "保存失败";
+					}
 				} else {
 					msg.obj = "无法获取SDCard目录";
 				}

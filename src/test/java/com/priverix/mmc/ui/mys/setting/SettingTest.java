@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.ui.mys.Screens;
 import com.priverix.mmc.ui.product.ProductShareDialog;
 
+import java.io.File;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,18 @@ public class SettingTest {
 		TestServer.await(() -> a.findViewById(R.id.framlayout1).isEnabled());
 		a.findViewById(R.id.framlayout1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog);
+	}
+
+	@Test
+	public void inviteSaveWhereItsFolderCannotBeMadeSaysItFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "钱钱串").createNewFile();
+		settings.findViewById(R.id.linear_invite).performClick();
+		InviteActivity a = next(settings, InviteActivity.class);
+		TestServer.await(() -> a.findViewById(R.id.framlayout1).isEnabled());
+		a.findViewById(R.id.framlayout1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_save).performClick();
+		TestServer.await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
