@@ -96,9 +96,9 @@ public class ShopSelectPresenter {
 						JSONObject jsonObject1 = jsonObject.getJSONObject("city");
 						// Walks every key of the "city" object, each holding an array of cities.
 						// The order of mlist follows org.json's key iteration, which is not
-						// guaranteed to match the server's order.
+						// guaranteed to match the server's order. An empty object has no names (null).
 						JSONArray array = jsonObject1.names();
-						for(int i=0;i<array.length();i++){
+						for(int i=0;array != null && i<array.length();i++){
 							String name = array.getString(i);
 							JSONArray jsonArray = jsonObject1.getJSONArray(name);
 							for(int j=0;j<jsonArray.length();j++){
