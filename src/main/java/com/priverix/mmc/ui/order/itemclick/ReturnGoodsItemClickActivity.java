@@ -149,8 +149,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements
 						// not the empty list built in init().
 						list = (ArrayList<ReturnGoodsItemClickInfo>) returnGoodsItemClickInfos;
 						// Header fields are overwritten on every pass, so the last item's values
-						// are what stays on screen. Each item adds one thumbnail and starts its
-						// own express query.
+						// are what stays on screen. Each item adds one thumbnail; the express
+						// query runs once per shipment (order), not again for items sharing it.
 						for (int i = 0; i < list.size(); i++) {
 							ReturnGoodsItemClickInfo info = list.get(i);
 							tv_contract_num.setText("合约单号："+info.getContract_num());
@@ -205,8 +205,10 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements
 							}
 							// The order field is read synchronously inside getExpressInfo(), so
 							// each query uses the order of the item just processed.
-							order = info.getOrder();
-							getExpressInfo();
+							if (!info.getOrder().equals(order)) {
+								order = info.getOrder();
+								getExpressInfo();
+							}
 						}
 					}
 
@@ -232,8 +234,8 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements
 						// obj is taken as a String message for the status line.
 						if (code == 1) {
 							List<ReturnGoodsItemClickInfo> returnGoodsItemClickInfos = (List<ReturnGoodsItemClickInfo>) obj;
-							// Entries are appended, and this runs once per order item, so the list
-							// collects the tracking of every item.
+							// Entries are appended, and this runs once per shipment, so the list
+							// collects the tracking of every shipment once.
 							adapter.add(returnGoodsItemClickInfos);
 							for (int i = 0; i < returnGoodsItemClickInfos.size(); i++) {
 								ReturnGoodsItemClickInfo info = returnGoodsItemClickInfos
