@@ -77,6 +77,29 @@ public class BillTest {
 		TestServer.await(() -> entries(all) == expected);
 	}
 
+	/** A page that fails (the session ran out) is asked for again by the next pull-up. */
+	@Test
+	public void aFailedPageLoadsOnTheNextPullUp() throws Exception {
+		JSONObject m = TestServer.loginNew("b", new JSONObject());
+		for (int k = 0; k < 12; k++) {
+			TestServer.get().arr("bills").put(new JSONObject().put("id", m.getString("uid") + "-" + k).put("uid", m.getString("uid"))
+					.put("money", "1.00").put("remark", "账单" + k).put("create_time", TestServer.get().now()));
+		}
+		BillActivity a = Robolectric.buildActivity(BillActivity.class).setup().get();
+		a.findViewById(R.id.tv_all).performClick();
+		TestServer.await(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2") != null);
+		View tab = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2").getView();
+		PullToRefreshExpandableListView all = (PullToRefreshExpandableListView) tab.findViewById(R.id.lv_all);
+		View hint = tab.findViewById(R.id.tv_common_month_bill_null);
+		TestServer.await(() -> entries(all) == 10);
+		m.put("token", "");
+		Screens.pullUp(all);
+		TestServer.await(() -> hint.getVisibility() == View.VISIBLE);
+		m.put("token", "tok" + m.getString("uid"));
+		Screens.pullUp(all);
+		TestServer.await(() -> entries(all) == 12);
+	}
+
 	@Test
 	public void filterShowsTheBillsOfThePickedDate() {
 		BillActivity a = Robolectric.buildActivity(BillActivity.class).setup().get();

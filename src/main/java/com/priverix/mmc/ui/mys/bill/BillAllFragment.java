@@ -71,10 +71,7 @@ public class BillAllFragment extends BaseFragment {
 	}
 	
 
-	private void getThisMonthCapitalDetails(int page) {
-		// Set when the request is sent; the reply handler reads it to choose between replacing and
-		// appending, so overlapping requests share the latest value.
-		current_page = page;
+	private void getThisMonthCapitalDetails(final int page) {
 		// Form-encoded body, e.g. page 2 gives "p=2&act_type=3".
 		String token = "p=" + page + "&act_type=3";
 		QHttpClient.PostConnection(mContext, Qurl.user_bill_list, token, new QHttpClient.ConnectionHandler() {
@@ -93,9 +90,6 @@ public class BillAllFragment extends BaseFragment {
 					} else {
 						jsonObject1 = new JSONObject();
 					}
-					// Page 1 replaces the list; later pages are appended.
-					if (current_page == 1)
-						adapter.clear();
 					ArrayList<BillInfo> billInfos = new ArrayList<BillInfo>();
 					// names() returns null for an object with no keys.
 					JSONArray array = jsonObject1.names();
@@ -121,6 +115,12 @@ public class BillAllFragment extends BaseFragment {
 						}
 						billInfos.add(billInfo);
 					}
+					// Page 1 replaces the list; later pages are appended. Both happen only once the
+					// page has parsed, so a failed page leaves the list and the page counter as they
+					// were, and the next pull-up asks for it again.
+					if (page == 1)
+						adapter.clear();
+					current_page = page;
 					// An empty page turns off pull-up loading; a non-empty page turns it back on.
 					if (billInfos.size() == 0) {
 						lv_all.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

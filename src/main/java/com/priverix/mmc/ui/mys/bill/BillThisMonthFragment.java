@@ -64,8 +64,7 @@ public class BillThisMonthFragment extends BaseFragment {
 		getBills(1);
 	}
 
-	private void getBills(int page) {
-		current_page = page;
+	private void getBills(final int page) {
 		QHttpClient.PostConnection(mContext, url(), "p=" + page + "&" + params(), new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -74,8 +73,6 @@ public class BillThisMonthFragment extends BaseFragment {
 				try {
 					Object obj = jsonObject.getJSONObject("bill_list").get("list");
 					JSONObject dates = obj instanceof JSONObject ? (JSONObject) obj : new JSONObject();
-					if (current_page == 1)
-						adapter.clear();
 					ArrayList<BillInfo> billInfos = new ArrayList<BillInfo>();
 					JSONArray names = dates.names() == null ? new JSONArray() : dates.names();
 					for (int i = names.length() - 1; i >= 0; i--) {
@@ -94,6 +91,11 @@ public class BillThisMonthFragment extends BaseFragment {
 						}
 						billInfos.add(billInfo);
 					}
+					// Only a parsed page replaces (page 1) or extends the list and moves the page
+					// counter, so a failed page is asked for again.
+					if (page == 1)
+						adapter.clear();
+					current_page = page;
 					lv_all.setMode(billInfos.size() == 0 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 					adapter.add(billInfos);
 					for (int i = 0; i < adapter.getGroupCount(); i++) {
