@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.priverix.mmc.R;
+import com.priverix.mmc.Session;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.ui.mys.Screens;
 import com.priverix.mmc.ui.order.fragment.TodaysOrderActivity;
@@ -216,10 +217,13 @@ public class OrderListTest {
 	}
 
 	@Test
-	public void aDayWithoutOrdersShowsTheEmptyText() {
+	public void aDayWithoutOrdersShowsTheEmptyTextAndARefusalSaysWhy() throws Exception {
 		Activity a = todays("20200101", 0, 1);
 		TestServer.await(() -> a.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
 		assertEquals("筛选结果", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "expired");
+		todays("1", 4, 0);
+		TestServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -615,8 +615,11 @@ public class MysInfoPresenter {
 									allRequest.noMore(true);
 								else
 									allRequest.noMore(false);
+							} else {
+								allRequest.onFailure(0, json.optString("info", "系统繁忙,请稍后再试"));
 							}
 						} catch (JSONException e) {
+							allRequest.onFailure(0, "系统繁忙,请稍后再试");
 							e.printStackTrace();
 						}
 
