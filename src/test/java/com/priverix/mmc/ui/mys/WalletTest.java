@@ -123,7 +123,7 @@ public class WalletTest {
 	public void refusesWrongPasswordsAndAmountsOutsideTheLimits() throws Exception {
 		ZhuanChuActivity z = open("bank");
 		TestServer.await(() -> text(z, R.id.tv_bank_name).equals("工商银行"));
-		String[][] refused = { { "", null, "请输入转出金额" }, { "50", null, "提现金额不能少于100.00元" },
+		String[][] refused = { { "", null, "请输入转出金额" }, { ".", null, "请输入正确的转出金额" }, { "50", null, "提现金额不能少于100.00元" },
 				{ "150", null, "提现金额必须为100的倍数" } };
 		for (String[] r : refused) {
 			withdraw(z, r[0], r[1]);

@@ -132,6 +132,9 @@ public class ZhuanChuActivity extends BaseActivity implements OnClickListener {
 			showCustomToast("请绑定银行卡");
 		} else if (money.equals("")) {
 			showCustomToast("请输入转出金额");
+		} else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+			// e.g. a lone "." that Double.valueOf cannot read
+			showCustomToast("请输入正确的转出金额");
 		} else if (Double.valueOf(money) < minMoney) {
 			showCustomToast("提现金额不能少于" + Utils.getPrice2(minMoney) + "元");
 		} else if (Double.valueOf(money) == 0) {
