@@ -12,9 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request: the query string and the form body k=v&k=v (both URL-decoded; raw Chinese, spaces and ||
- * come through as they are) or a multipart body (text fields and the first file), and the member whose
- * token is in the "token" header.
+ * One request: the query string (URL-decoded), the form body k=v&k=v (values URL-decoded, so encoded
+ * values arrive as typed; raw Chinese, spaces and || pass unchanged, a raw "+" reads as a space as in
+ * any form body, and a value whose "%" starts no escape stays as sent) or a multipart body (text fields
+ * and the first file), and the member whose token is in the "token" header.
  */
 public final class Req {
 	private final ShopServer server;
@@ -43,8 +44,16 @@ public final class Req {
 		for (String kv : new String(body, StandardCharsets.UTF_8).split("&")) {
 			int eq = kv.indexOf('=');
 			if (eq > 0) {
-				params.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+				params.put(kv.substring(0, eq), decode(kv.substring(eq + 1)));
 			}
+		}
+	}
+
+	private static String decode(String v) {
+		try {
+			return URLDecoder.decode(v, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return v;
 		}
 	}
 

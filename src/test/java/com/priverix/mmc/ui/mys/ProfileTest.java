@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
+import com.priverix.mmc.ui.mys.personalinfo.AddAlipayActivity;
 import com.priverix.mmc.ui.mys.personalinfo.BankCardListActivity;
 import com.priverix.mmc.ui.mys.personalinfo.BankDetailActivity;
 import com.priverix.mmc.ui.mys.personalinfo.BindAlipayActivity;
@@ -127,6 +128,20 @@ public class ProfileTest {
 		TestServer.await(e::isFinishing);
 		c.pause().resume();
 		TestServer.await(() -> text(b, R.id.tv_account_name).equals("13900000005"));
+	}
+
+	@Test
+	public void addsAnAlipayAccountAsTyped() throws Exception {
+		m.remove("alipay");
+		BindAlipayActivity b = Robolectric.buildActivity(BindAlipayActivity.class).setup().get();
+		TestServer.await(() -> text(b, R.id.tv_right).equals("添加"));
+		b.findViewById(R.id.tv_right).performClick();
+		AddAlipayActivity a = next(b, AddAlipayActivity.class);
+		type(a, R.id.et_account_name, "tom&jerry+5@example.com");
+		type(a, R.id.et_name, "王五");
+		a.findViewById(R.id.btn_modify).performClick();
+		TestServer.await(a::isFinishing);
+		assertEquals("tom&jerry+5@example.com", m.getJSONObject("alipay").getString("card"));
 	}
 
 	@Test

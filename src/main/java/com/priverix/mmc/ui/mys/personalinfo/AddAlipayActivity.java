@@ -1,5 +1,6 @@
 package com.priverix.mmc.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -52,16 +53,19 @@ public class AddAlipayActivity extends BaseActivity implements View.OnClickListe
 		}else if(name.equals("")){
 			showCustomToast("请输入您的真实姓名");
 		}else{
-			QHttpClient.PostConnection(mContext,Qurl.zhifubao, "type=2&card="+account_name+"&name="+name, new QHttpClient.ConnectionHandler() {
+			// The typed values are URL-encoded, so "&", "+" or "=" in them stay part of the value.
+			QHttpClient.PostConnection(mContext,Qurl.zhifubao, "type=2&card="+Uri.encode(account_name)+"&name="+Uri.encode(name), new QHttpClient.ConnectionHandler() {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
 					try {
 						int status = jsonObject.getInt("status");
-						// Any status other than 1 leaves the screen open and shows no message.
+						// Any status other than 1 leaves the screen open and shows the server's message.
 						if(status == 1){
 							showCustomToast(jsonObject.getString("info"));
 							setResult(1);
 							finish();
+						}else{
+							showCustomToast(jsonObject.getString("info"));
 						}
 						
 					} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.priverix.mmc.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -66,9 +67,10 @@ public class EditAlipayActivity extends BaseActivity implements View.OnClickList
            if(name.equals("")){
            showCustomToast("请输入您的真实姓名");
        }else {
-           // The trimmed values are sent, not the raw field text. The id is passed through
-           // unchanged from the launching intent.
-           String str="type=3&id="+id+"&card="+account_name+"&name="+name;
+           // The trimmed values are sent, not the raw field text, URL-encoded so that "&", "+" or
+           // "=" in them stay part of the value. The id is passed through unchanged from the
+           // launching intent.
+           String str="type=3&id="+id+"&card="+Uri.encode(account_name)+"&name="+Uri.encode(name);
 
            QHttpClient.PostConnection(mContext,Qurl.zhifubao,str,new QHttpClient.ConnectionHandler() {
                
@@ -76,12 +78,14 @@ public class EditAlipayActivity extends BaseActivity implements View.OnClickList
                public void onSuccess(JSONObject jsonObject) {
                    
                    try {
-                       // Only status 1 shows the server's message and closes the screen. Any other
-                       // status leaves the screen open without a message.
+                       // Status 1 shows the server's message and closes the screen. Any other
+                       // status leaves the screen open and shows the message.
                        if(jsonObject.getInt("status")==1){
                                                        showCustomToast(jsonObject.getString("info"));
                                                        finish();
                             
+                       }else{
+                                                       showCustomToast(jsonObject.getString("info"));
                        }
                                                
                     } catch (JSONException e) {

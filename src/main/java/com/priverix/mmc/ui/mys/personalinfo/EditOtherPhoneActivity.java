@@ -1,5 +1,6 @@
 package com.priverix.mmc.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class EditOtherPhoneActivity extends BaseActivity {
         if(phone_num.trim().equals("")){
             Utils.showCustomToast(mContext,"请输入联系方式");
         }else{
-            QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res, "type=tel&value="+phone_num, new QHttpClient.ConnectionHandler() {
+            QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res, "type=tel&value="+Uri.encode(phone_num), new QHttpClient.ConnectionHandler() {
                 
                 @Override
                 public void onSuccess(JSONObject jsonObject) {

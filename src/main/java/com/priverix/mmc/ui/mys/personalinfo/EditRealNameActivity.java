@@ -1,5 +1,6 @@
 package com.priverix.mmc.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class EditRealNameActivity extends BaseActivity {
             Utils.showCustomToast(mContext,"请输入真实姓名");
             return;
         }else{
-            QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res, "type=alias&value="+real_name, new QHttpClient.ConnectionHandler() {
+            QHttpClient.PostConnection(mContext, Qurl.edituserinfo_res, "type=alias&value="+Uri.encode(real_name), new QHttpClient.ConnectionHandler() {
                 
                 @Override
                 public void onSuccess(JSONObject jsonObject) {

@@ -1,5 +1,6 @@
 package com.priverix.mmc.ui.mys.setting;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public class OpinionFeedbackActivity extends BaseActivity {
 					showCustomToast("请输入您的意见");
 					return;
 				}
-				submit(Qurl.feedback, "content=" + content, "系统繁忙，请稍后再试", "网络异常，请稍后再试");
+				submit(Qurl.feedback, "content=" + Uri.encode(content), "系统繁忙，请稍后再试", "网络异常，请稍后再试");
 			}
 		});
 	}
