@@ -1,5 +1,6 @@
 package com.priverix.mmc.ui.mys.personalinfo;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -120,6 +121,9 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         }else if(phoneNum.equals("")) {
             showCustomToast("请输入您在银行预留的手机号");
             return; 
+        }else if(bank_id.equals("")) {
+            showCustomToast("请选择开户银行");
+            return;
         }
         bindBankCard(name,cardNum,phoneNum); 
     }
@@ -130,7 +134,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     private void bindBankCard(String name, String cardNum, String phoneNum) {
     	// type=2 here, while getBankInfo sends type=1 to list banks. bank_id is the value set by
     	// the last grid tap.
-    	MysInfoPresenter.bindBank(mContext, "type=2&bank_id="+bank_id+"&card="+cardNum+"&name="+name+"&phone_num="+phoneNum, new MysInfoInterface.MysInfoRequest() {
+    	MysInfoPresenter.bindBank(mContext, "type=2&bank_id="+bank_id+"&card="+Uri.encode(cardNum)+"&name="+Uri.encode(name)+"&phone_num="+Uri.encode(phoneNum), new MysInfoInterface.MysInfoRequest() {
 			@Override
 			public void onSuccess(int code, Object objectInfos) {
 				if(code==1){

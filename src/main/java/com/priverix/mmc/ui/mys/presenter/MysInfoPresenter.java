@@ -322,7 +322,8 @@ public class MysInfoPresenter {
 								mysinforequest.onSuccess(1,
 										json.getString("info"));
 							} else {
-								mysinforequest.onFailure("网络请求失败，请稍后再试");
+								// A refusal shows the server's reason, e.g. a wrong card number.
+								mysinforequest.onFailure(json.optString("info", "网络请求失败，请稍后再试"));
 							}
 						} catch (JSONException e) {
 							mysinforequest.onFailure("系统繁忙,请稍后再试");
