@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class MineTest {
 		View row = (View) await(a, "新人红包5元").getParent().getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(Qurl.youhuiquan_detail + "?uid=201&title=新人红包5元", detail.getStringExtra("http_url"));
+		assertEquals(Qurl.youhuiquan_detail + "?uid=201&title=" + Uri.encode("新人红包5元"), detail.getStringExtra("http_url"));
 		a.findViewById(R.id.tv_forbid_use).performClick();
 		await(a, "双十一红包20元");
 		assertTrue(Screens.find(a.getWindow().getDecorView(), "新人红包5元") == null);

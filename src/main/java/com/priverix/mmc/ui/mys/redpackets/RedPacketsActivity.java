@@ -2,6 +2,7 @@ package com.priverix.mmc.ui.mys.redpackets;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,10 +91,9 @@ public class RedPacketsActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page counter is advanced before the request, so the request sends
-						// the new value.
-						page++;
-						getRedPacketsList(page);
+						// The page counter moves only once that page has loaded, so a failed page
+						// is asked for again.
+						getRedPacketsList(page + 1);
 					}
 				});
 	}
@@ -108,6 +108,7 @@ public class RedPacketsActivity extends BaseActivity implements
 			// a reload from the first page restarts paging
 			this.page = 1;
 		}
+		final String tab = params;
 		QHttpClient.PostConnection(this, Qurl.youhuiquan_list, params + "&p="
 				+ page, new QHttpClient.ConnectionHandler() {
 
@@ -115,6 +116,10 @@ public class RedPacketsActivity extends BaseActivity implements
 			public void onSuccess(JSONObject json) {
 				// Stops the refresh spinner first, whatever the response holds.
 				red_packets_list.onRefreshComplete();
+				// A late reply for the tab the user has left is dropped.
+				if (!tab.equals(params)) {
+					return;
+				}
 				ArrayList<RedPacketsInfo> newlist = new ArrayList<RedPacketsInfo>();
 
 				try {
@@ -137,6 +142,7 @@ public class RedPacketsActivity extends BaseActivity implements
 								newlist.add(item);
 							}
 						}
+						RedPacketsActivity.this.page = page;
 					} else {
 						showCustomToast(json.getString("info"));
 					}
@@ -202,7 +208,7 @@ public class RedPacketsActivity extends BaseActivity implements
 			long id) {
 		RedPacketsInfo item = (RedPacketsInfo) parent.getAdapter().getItem(
 				position);
-		String params = "uid=" + item.uid + "&title=" + item.title;
+		String params = "uid=" + Uri.encode(item.uid) + "&title=" + Uri.encode(item.title);
 		getH5(Qurl.youhuiquan_detail + "?" + params);
 	}
 
