@@ -77,6 +77,8 @@ public class MyDistributorActivity2 extends BaseActivity  {
 		// groups and child are still null here, so the adapter starts with its own empty
 		// collections.
 		adapter=new DistributorListAdapter2(mContext,groups,child);
+		// The adapter hands current_level + 1 to the screen of a tapped member.
+		adapter.current_level=current_level;
 		lv_pullto_expand.getRefreshableView().setAdapter(adapter);
 		lv_pullto_expand.getRefreshableView().setGroupIndicator(null);
 
