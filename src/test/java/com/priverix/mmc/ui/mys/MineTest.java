@@ -31,6 +31,8 @@ import com.priverix.mmc.ui.product.ProductShareDialog;
 
 import java.io.File;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +129,21 @@ public class MineTest {
 		row.findViewById(R.id.tv_save_pic).performClick();
 		TestServer.await(() -> "已保存，您可以前往手机相册查看".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "钱钱串").list().length > 0);
+	}
+
+	@Test
+	public void savingTextPicturesThatCannotLoadSaysSo() throws Exception {
+		synchronized (TestServer.get()) {
+			TestServer.get().arr("invite_docs").put(new JSONObject().put("id", "d" + TestServer.get().nextId()).put("picurl", "pic/p3.png")
+					.put("subject", "图片失效的文案").put("description", "").put("href", "page/hothuodong").put("picarr", new JSONArray().put("page/gone")));
+		}
+		InviteWenanActivity w = Robolectric.buildActivity(InviteWenanActivity.class).setup().get();
+		await(w, "开店赚钱");
+		ListView list = ((PullToRefreshListView) w.findViewById(R.id.list)).getRefreshableView();
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+		View row = (View) await(w, "图片失效的文案").getParent().getParent();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		row.findViewById(R.id.tv_save_pic).performClick();
+		TestServer.await(() -> "保存失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -77,10 +77,6 @@ public class InviteWenanActivity extends BaseActivity implements PullToRefreshBa
 					int is_success = jsonObject.getInt("is_success");
 					if (is_success == 1) {
 						JSONArray jsonArray = jsonObject.getJSONArray("doc_list");
-						// Page 1 replaces the rows. Later pages are appended.
-						if (page == 1) {
-							adapter.clear();
-						}
 						// An empty page turns off pull-up, so loading more stops until a pull-down
 						// returns data again.
 						if (jsonArray.length() > 0) {
@@ -88,11 +84,17 @@ public class InviteWenanActivity extends BaseActivity implements PullToRefreshBa
 						}else {
 							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
-						page++;
 						list = new ArrayList<InviteWenanInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							list.add(InviteWenanInfo.get(jsonArray.getJSONObject(i)));
 						}
+						// Page 1 replaces the rows. Later pages are appended. Both, and the next
+						// page, follow only a page that has parsed, so a failed page keeps the list
+						// as it was and is asked for again.
+						if (page == 1) {
+							adapter.clear();
+						}
+						page++;
 						adapter.add(list);
 						// The empty hint shows only when no rows remain after the merge. It is
 						// left unchanged when is_success is not 1.

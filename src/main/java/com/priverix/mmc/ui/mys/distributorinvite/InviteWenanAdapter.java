@@ -168,15 +168,15 @@ public class InviteWenanAdapter extends BaseAdapter {
 				Message msg = new Message();
 				boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //检查sd卡是否存在
 		        if(sdCardExist){
-		        	// Each child must be an ImageView whose drawable is a BitmapDrawable, so its
-		        	// image must have loaded before save is tapped.
+		        	// A picture that has not loaded (or failed to) has no BitmapDrawable and is not
+		        	// saved; that or a failed write turns the message into a failure.
+		        	boolean saved = true;
 		        	for (int i = 0; i < view.getChildCount(); i++) {
 						ImageView images = (ImageView) view.getChildAt(i);
-						save(((BitmapDrawable)images.getDrawable()).getBitmap());
+						saved = images.getDrawable() instanceof BitmapDrawable
+								&& save(((BitmapDrawable)images.getDrawable()).getBitmap()) && saved;
 		        	}
-		        	// save(Bitmap) handles its own IO errors, so this message is sent whenever the
-		        	// card is mounted.
-		        	msg.obj = "已保存，您可以前往手机相册查看";
+		        	msg.obj = saved ? "已保存，您可以前往手机相册查看" : "保存失败，请稍后再试";
 		        }else{
 		        	msg.obj = "无法获取SDCard目录";
 		        }
@@ -196,27 +196,46 @@ public class InviteWenanAdapter extends BaseAdapter {
 		}
 	};
 
-	private void save(Bitmap bmp){
+	/**
+	 * Returns whether the file was written; the media store hears only of a written file.
+	 */
+	private boolean save(Bitmap bmp){
 		// Files go into one folder under the external storage root. mkdir creates only that single
 		// level.
 		File appDir = new File(Environment.getExternalStorageDirectory(),"钱钱串");
         if (!appDir.exists()) {            
             appDir.mkdir();
         }
-        // Names come from the current milliseconds, so two bitmaps saved in the same millisecond
-        // share a name and the second overwrites the first.
-        String fileName = System.currentTimeMillis() + ".jpg";
+        // Names come from the current milliseconds; a name already taken (two bitmaps in the same
+        // millisecond) gets the next number, so no picture overwrites another.
+        long name = System.currentTimeMillis();
+        while (new File(appDir, name + ".jpg").exists()) {
+            name++;
+        }
+        String fileName = name + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				return false;
+			}
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			// Closed on every path, also when writing or flushing fails.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		try {
 			// insertImage adds a copy to the media store. The broadcast below asks the scanner to
@@ -226,6 +245,7 @@ public class InviteWenanAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+		return true;
 	}
 	
 	public class ViewHolder {
