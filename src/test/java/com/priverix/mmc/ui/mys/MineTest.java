@@ -2,6 +2,7 @@ package com.priverix.mmc.ui.mys;
 
 import static com.priverix.mmc.ui.mys.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.common.util.Qurl;
@@ -108,10 +110,20 @@ public class MineTest {
 	public void inviteCardCopiesSharesAndOpensTheTexts() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DistributorInviteActivity.class)
 				.putExtra("yaoqingma", "A1001").putExtra("user_avatar", "").putExtra("user_name", "演示会员");
+		ImageLoader.getInstance().pause();
 		DistributorInviteActivity a = Robolectric.buildActivity(DistributorInviteActivity.class, i).setup().get();
+		ImageView qr = (ImageView) a.findViewById(R.id.iv_qrcode);
+		try {
+			// the share reply has landed and the QR is on its way (slowly: pictures are paused)
+			TestServer.await(() -> ImageLoader.getInstance().getLoadingUriForView(qr) != null);
+			assertFalse(a.findViewById(R.id.frame).isEnabled());
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
 		a.findViewById(R.id.tv_copy).performClick();
 		assertEquals("A1001", clip());
 		TestServer.await(() -> a.findViewById(R.id.frame).isEnabled());
+		assertNotNull(qr.getDrawable());
 		a.findViewById(R.id.frame).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.Utils;
@@ -73,8 +75,8 @@ public class DistributorInviteActivity extends BaseActivity implements View.OnCl
         iv_qrcode = (ImageView) findViewById(R.id.iv_qrcode);
         frame = (FrameLayout) findViewById(R.id.frame);
         frame.setOnClickListener(this);
-        // The frame stays disabled until the share request succeeds, so the snapshot cannot be
-        // taken before the QR image has been requested.
+        // The frame stays disabled until the QR image has landed (or failed to), so the snapshot
+        // that the share dialog keeps is never taken while the QR is still on its way.
         frame.setEnabled(false);
         view = findViewById(R.id.view);
 
@@ -89,10 +91,17 @@ public class DistributorInviteActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
-					// The frame is enabled before picurl is read, so it is enabled even if that
-					// key throws.
-					frame.setEnabled(true);
-					ImageLoader.getInstance().displayImage(jsonObject.getString("picurl"), iv_qrcode);
+					ImageLoader.getInstance().displayImage(jsonObject.getString("picurl"), iv_qrcode, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							frame.setEnabled(true);
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							frame.setEnabled(true);
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

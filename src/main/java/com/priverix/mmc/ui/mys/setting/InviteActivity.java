@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.util.QHttpClient;
@@ -50,13 +52,23 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		erweima = (ImageView) findViewById(R.id.img_qrcode);
 		framlayout1 = findViewById(R.id.framlayout1);
 		framlayout1.setOnClickListener(this);
-		// framlayout1 starts disabled, until the share reply brings the QR picture.
+		// framlayout1 starts disabled, until the QR picture of the share reply has landed (or failed
+		// to), so the dialog never keeps the placeholder while the QR is on its way.
 		framlayout1.setEnabled(false); 
 		QHttpClient.PostConnection(mContext, Qurl.share, "", new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				framlayout1.setEnabled(true);
-				ImageLoader.getInstance().displayImage(jsonObject.optString("picurl"), erweima);
+				ImageLoader.getInstance().displayImage(jsonObject.optString("picurl"), erweima, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						framlayout1.setEnabled(true);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						framlayout1.setEnabled(true);
+					}
+				});
 			}
 
 			@Override

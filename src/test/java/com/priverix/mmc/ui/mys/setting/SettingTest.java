@@ -3,6 +3,7 @@ package com.priverix.mmc.ui.mys.setting;
 import static com.priverix.mmc.ui.mys.Screens.await;
 import static com.priverix.mmc.ui.mys.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.mmc.R;
 import com.priverix.mmc.TestServer;
 import com.priverix.mmc.common.util.Qurl;
@@ -68,7 +71,15 @@ public class SettingTest {
 	@Test
 	public void inviteShowsTheQrAndShares() {
 		settings.findViewById(R.id.linear_invite).performClick();
+		ImageLoader.getInstance().pause();
 		InviteActivity a = next(settings, InviteActivity.class);
+		try {
+			// the share reply has landed and the QR is on its way (slowly: pictures are paused)
+			TestServer.await(() -> ImageLoader.getInstance().getLoadingUriForView((ImageView) a.findViewById(R.id.img_qrcode)) != null);
+			assertFalse(a.findViewById(R.id.framlayout1).isEnabled());
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
 		TestServer.await(() -> a.findViewById(R.id.framlayout1).isEnabled());
 		a.findViewById(R.id.framlayout1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProductShareDialog);
