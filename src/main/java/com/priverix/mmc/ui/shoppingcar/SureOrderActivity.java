@@ -1,6 +1,7 @@
 package com.priverix.mmc.ui.shoppingcar;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -29,8 +30,6 @@ import com.priverix.mmc.ui.shoppingcar.presenter.CarListInterface;
 import com.priverix.mmc.ui.shoppingcar.presenter.CarListPresenter;
 import com.priverix.mmc.wxapi.WxPayActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class SureOrderActivity extends WxPayActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -291,18 +290,18 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
         StringBuffer buff = new StringBuffer();
 
         buff.append("contact_name=");
-        buff.append(encode(contact_name));//name
+        buff.append(Uri.encode(contact_name));//name
         buff.append("&post_method=" + 2);
         buff.append("&all_price=");
         buff.append(all_price);
         buff.append("&address=");
-        buff.append(encode(address));
+        buff.append(Uri.encode(address));
         buff.append("&area_name=");
         buff.append(area_name);
         buff.append("&area_id=");
         buff.append(area_id);// 配送地id
         buff.append("&phone_num=");
-        buff.append(encode(phone_num));
+        buff.append(Uri.encode(phone_num));
         buff.append("&post_time=");
         buff.append("2015年7月24日");//配送时间
         buff.append("&is_jifen_order=");
@@ -322,7 +321,7 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
             buff.append("0");//不开抬头
         }
 
-        buff.append("&kaipiaoinfo=" + encode(edit_invoice_title.getText().toString().trim()));// 开票信息
+        buff.append("&kaipiaoinfo=" + Uri.encode(edit_invoice_title.getText().toString().trim()));// 开票信息
 
         if (from == 1) {
             buff.append("&" + id);//购物车传过来的参数串
@@ -345,7 +344,7 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
 
         if (!contract_num.equals("")) {
             buff.append("&partner_num=");
-            buff.append(encode(contract_num));// 合作伙伴编号
+            buff.append(Uri.encode(contract_num));// 合作伙伴编号
         }
 
 
@@ -359,15 +358,6 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
         }
 
         return buff;
-    }
-
-    /** A typed value as form text, so that an &, =, + or % in it stays part of the value. */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

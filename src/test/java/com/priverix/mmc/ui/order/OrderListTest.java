@@ -221,7 +221,7 @@ public class OrderListTest {
 		Activity a = todays("20200101", 0, 1);
 		TestServer.await(() -> a.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
 		assertEquals("筛选结果", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "expired");
+		Session.get(RuntimeEnvironment.getApplication()).login("13800000001", "run-out");
 		todays("1", 4, 0);
 		TestServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
