@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
@@ -111,9 +112,9 @@ private static final String TAG = "JPush";
 					}
 					break;
 				case 8:
-					// info is read as "title,uid". For example, "abc,42" gives "title=abc&uid=42".
+					// info is read as "title,uid", each URL-encoded. For example, "abc,42" gives "title=abc&uid=42".
 					if (extras.split(",").length > 1) {
-						String par="title="+extras.split(",")[0]+"&uid="+extras.split(",")[1];
+						String par="title="+Uri.encode(extras.split(",")[0])+"&uid="+Uri.encode(extras.split(",")[1]);
 						intents[1]=new Intent(context, WebActivity.class);
 						intents[1].putExtra("http_url", Qurl.youhuiquan_detail+"?"+par);
 						intents[1].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
