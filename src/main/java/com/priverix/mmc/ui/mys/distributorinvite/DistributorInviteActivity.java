@@ -12,11 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
 import com.priverix.mmc.common.Utils;
+import com.priverix.mmc.common.util.ImageloaderUtil;
 import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.common.widget.XCRoundImageView;
@@ -91,17 +90,7 @@ public class DistributorInviteActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
-					ImageLoader.getInstance().displayImage(jsonObject.getString("picurl"), iv_qrcode, new SimpleImageLoadingListener() {
-						@Override
-						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							frame.setEnabled(true);
-						}
-
-						@Override
-						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							frame.setEnabled(true);
-						}
-					});
+					ImageLoader.getInstance().displayImage(jsonObject.getString("picurl"), iv_qrcode, ImageloaderUtil.enableWhenLoaded(frame));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

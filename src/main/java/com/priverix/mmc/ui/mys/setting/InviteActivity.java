@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.priverix.mmc.R;
 import com.priverix.mmc.base.BaseActivity;
+import com.priverix.mmc.common.util.ImageloaderUtil;
 import com.priverix.mmc.common.util.QHttpClient;
 import com.priverix.mmc.common.util.Qurl;
 import com.priverix.mmc.ui.product.ProductShareDialog;
@@ -58,17 +57,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		QHttpClient.PostConnection(mContext, Qurl.share, "", new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				ImageLoader.getInstance().displayImage(jsonObject.optString("picurl"), erweima, new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						framlayout1.setEnabled(true);
-					}
-
-					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						framlayout1.setEnabled(true);
-					}
-				});
+				ImageLoader.getInstance().displayImage(jsonObject.optString("picurl"), erweima, ImageloaderUtil.enableWhenLoaded(framlayout1));
 			}
 
 			@Override
