@@ -147,7 +147,11 @@ public class ProfitTest {
 		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// frames are not drawn here, so each one's scroll step is taken by hand
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			chart.computeScroll();
+		}
 		assertEquals(step, chart.getScrollX());
 		// and polls no more once it has settled
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
