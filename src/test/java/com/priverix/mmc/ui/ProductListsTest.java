@@ -40,7 +40,7 @@ public class ProductListsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		member = TestServer.loginNew("h8-", new JSONObject().put("balance", 0));
+		member = TestServer.loginNew("list-", new JSONObject().put("balance", 0));
 	}
 
 	private static ListAdapter rows(Activity a, int id) {

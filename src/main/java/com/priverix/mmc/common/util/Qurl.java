@@ -66,7 +66,7 @@ public class Qurl {
 	public static String modify_password = HOST + "modify_password";
 	public static String visit_today = HOST + "visit_today";
 	public static String visit_history = HOST + "visit_history";
-	// h67: bills, settings
+	// bills, settings
 	public static String user_bill_day = HOST + "user_bill_day";
 	public static String user_bill_detail = HOST + "user_bill_detail";
 	public static String about = HOST + "about";

@@ -44,7 +44,7 @@ public class IndexViewTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		member = TestServer.loginNew("h8-", new JSONObject().put("balance", 12.5).put("getmoney", 5.0));
+		member = TestServer.loginNew("home-", new JSONObject().put("balance", 12.5).put("getmoney", 5.0));
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		feed = new IndexView(host);
 		host.setContentView(feed);
@@ -107,7 +107,7 @@ public class IndexViewTest {
 
 	@Test
 	public void aBannerOfAnotherLinkTypeOpensNothing() throws Exception {
-		JSONObject ad = new JSONObject().put("id", "h22").put("type", "mall_ad").put("picurl", "pic/p1.png").put("link", "")
+		JSONObject ad = new JSONObject().put("id", "other-link").put("type", "mall_ad").put("picurl", "pic/p1.png").put("link", "")
 				.put("link_type", "0").put("link_value", "");
 		synchronized (server) {
 			server.arr("adverts").put(ad);

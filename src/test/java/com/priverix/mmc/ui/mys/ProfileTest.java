@@ -58,7 +58,7 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		m = TestServer.loginNew("p5", new JSONObject().put("alias", "王五").put("tel", "").put("avatar", "pic/p1.png"));
+		m = TestServer.loginNew("profile-", new JSONObject().put("alias", "王五").put("tel", "").put("avatar", "pic/p1.png"));
 		String uid = m.getString("uid");
 		m.put("alipay", new JSONObject().put("id", uid + "a").put("card", "wang5@example.com").put("name", "王五"))
 				.put("bank_cards", new JSONArray().put(new JSONObject().put("bind_id", uid + "c").put("bank_id", "1")

@@ -41,7 +41,7 @@ public class WalletTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		m = TestServer.loginNew("w5", new JSONObject().put("pay_password", "123456").put("balance", 1000.0));
+		m = TestServer.loginNew("wallet-", new JSONObject().put("pay_password", "123456").put("balance", 1000.0));
 		m.put("bank_cards", new JSONArray().put(new JSONObject().put("bind_id", m.getString("uid") + "c")
 				.put("bank_id", "1").put("card", "6222020200001234").put("name", "王五").put("phone_num", "13800000009")));
 	}

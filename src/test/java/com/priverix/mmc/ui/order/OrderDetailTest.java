@@ -44,7 +44,7 @@ public class OrderDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		buyer = TestServer.loginNew("h10-", new JSONObject().put("balance", 200.0).put("parent", ""));
+		buyer = TestServer.loginNew("order-", new JSONObject().put("balance", 200.0).put("parent", ""));
 	}
 
 	/** A copy of the demo order with this title, now the buyer's, in the given status. */

@@ -141,7 +141,7 @@ public class OrderListTest {
 
 	@Test
 	public void aFailedPullOnThePayAndReceiveTabsEndsThePull() throws Exception {
-		JSONObject m = TestServer.loginNew("h22-", new JSONObject());
+		JSONObject m = TestServer.loginNew("pull-", new JSONObject());
 		Activity a = orders(1);
 		a.findViewById(R.id.tv_receive).performClick();
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter();
@@ -173,7 +173,7 @@ public class OrderListTest {
 
 	@Test
 	public void dateFilterShowsMyOrdersOfThatDayAndPaysAnUnpaidOne() throws Exception {
-		JSONObject buyer = TestServer.loginNew("h16-", new JSONObject().put("balance", 200.0).put("parent", ""));
+		JSONObject buyer = TestServer.loginNew("day-", new JSONObject().put("balance", 200.0).put("parent", ""));
 		JSONObject unpaid;
 		synchronized (server) {
 			JSONObject demo = server.find("orders", "order_title", "2026121410001");

@@ -38,7 +38,7 @@ public class ProductDetail2Test {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		uid = TestServer.loginNew("h8-", new JSONObject().put("balance", 0)).getString("uid");
+		uid = TestServer.loginNew("prod-", new JSONObject().put("balance", 0)).getString("uid");
 	}
 
 	private Activity open(String aid) {

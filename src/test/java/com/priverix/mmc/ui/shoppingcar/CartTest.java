@@ -46,7 +46,7 @@ public class CartTest {
 	private String uid;
 
 	private JSONObject member(double balance, boolean address) throws Exception {
-		JSONObject m = TestServer.loginNew("h9-", new JSONObject().put("balance", balance).put("parent", ""));
+		JSONObject m = TestServer.loginNew("cart-", new JSONObject().put("balance", balance).put("parent", ""));
 		uid = m.getString("uid");
 		synchronized (server) {
 			server.arr("cart").put(new JSONObject().put("cart_id", uid + "a").put("uid", uid).put("aid", "1").put("count", 2).put("goods_attr_id", "11,13"));
