@@ -42,7 +42,7 @@ public class MonthView extends LinearLayout {
 		addView(grid);
 	}
 
-	/** Shows the month titled title; cells holds its weeks, seven cells each, Sunday first. */
+	/** Shows the month titled monthTitle; cells holds its weeks, seven cells each, Sunday first. */
 	public void init(String monthTitle, List<List<MonthCellDescriptor>> cells) {
 		title.setText(monthTitle);
 		grid.removeAllViews();

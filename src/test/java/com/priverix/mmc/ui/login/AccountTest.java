@@ -36,7 +36,7 @@ public class AccountTest {
 		server = TestServer.get();
 	}
 
-	/** The member record with this key's value (null if none). */
+	/** The record with this key's value (null if none). */
 	private JSONObject find(String array, String key, String value) throws Exception {
 		synchronized (server) {
 			return server.find(array, key, value);

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server-reported failures use the network message, while a missing or mistyped key raises
+ * Most server-reported failures use the network message, while a missing or mistyped key raises
  * JSONException and uses the busy message.
  */
 public class MysInfoPresenter {
