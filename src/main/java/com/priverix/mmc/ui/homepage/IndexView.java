@@ -143,9 +143,9 @@ public class IndexView extends LinearLayout implements View.OnClickListener, Foc
 				page++;
 				adapter.add(myList);
 				if (adapter.getCount() == 0) {
-					iv_no_data.setVisibility(0);
+					iv_no_data.setVisibility(View.VISIBLE);
 				} else {
-					iv_no_data.setVisibility(8);
+					iv_no_data.setVisibility(View.GONE);
 				}
 				mFocusMap.setAdapter(AdvertList);
 				mFocusMap.setOnItemClickListener(IndexView.this);
@@ -157,9 +157,9 @@ public class IndexView extends LinearLayout implements View.OnClickListener, Foc
 				Utils.showCustomToast(mContext, message);
 				indexList.onRefreshComplete();
 				if (adapter.getCount() == 0) {
-					iv_no_data.setVisibility(0);
+					iv_no_data.setVisibility(View.VISIBLE);
 				} else {
-					iv_no_data.setVisibility(8);
+					iv_no_data.setVisibility(View.GONE);
 				}
 			}
 

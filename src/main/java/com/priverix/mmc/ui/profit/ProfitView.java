@@ -257,7 +257,7 @@ public class ProfitView extends LinearLayout implements View.OnClickListener{
 		
 		// The chart and the summary come from two independent requests that may finish in either
 		// order. A failed chart request leaves the old chart as it was.
-		ProfitPresenter.GetProfit(mContext, 0, 3, 2, "", new ProfitPresenter.ProfitRequest() {
+		ProfitPresenter.GetProfit(mContext, ProfitPresenter.PROFIT_TOTAL, ProfitPresenter.LOOK_DAY, ProfitPresenter.TIME_WEEK, "", new ProfitPresenter.ProfitRequest() {
 
 			@Override
 			public void onSuccess(ArrayList<Profit> profits, double total,double MaxScale, double MinScale) {

@@ -221,7 +221,7 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 		// and sits at the bottom of the screen.
 		if(getImgDialog == null){
 			getImgDialog = new Dialog(mContext);
-			getImgDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getImgDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			getImgDialog.setCanceledOnTouchOutside(true);
 			getImgDialog.setContentView(R.layout.dialog_common);
 			getImgDialog.findViewById(R.id.btn1).setOnClickListener(new OnClickListener() {

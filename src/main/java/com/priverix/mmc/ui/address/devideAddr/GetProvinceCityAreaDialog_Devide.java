@@ -2,6 +2,7 @@ package com.priverix.mmc.ui.address.devideAddr;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -52,7 +53,7 @@ public class GetProvinceCityAreaDialog_Devide extends Dialog implements
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		WindowManager.LayoutParams params = window.getAttributes();
 		window.setWindowAnimations(R.style.mDialogAnimation);
-		params.gravity = 0x50;
+		params.gravity = Gravity.BOTTOM;
 		onWindowAttributesChanged(params);
 
 	}

@@ -1,6 +1,7 @@
 package com.priverix.mmc.ui.mys.personalinfo;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -108,7 +109,7 @@ public class BankDetailActivity extends BaseActivity implements
 			dialog = new Dialog(mContext);
 			// A transparent window background lets the layout's own background show. Together with
 			// MATCH_PARENT width and bottom gravity, this gives a full-width bottom sheet.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(R.layout.dialog_common);
 			((TextView) dialog.findViewById(R.id.title)).setText(text);
