@@ -462,8 +462,7 @@ public class ProductListPresenter {
 					// "tonggao" is an object whose "list" holds plain strings, not objects.
 					JSONArray tonggaoArray = tongji.getJSONObject("tonggao").getJSONArray("list");
 					for (int i = 0; i < tonggaoArray.length(); i++) {
-						String str =  tonggaoArray.getString(i);
-						tonggaolist.add(str);
+						tonggaolist.add(tonggaoArray.getString(i));
 					}
 
 					JSONObject chart=tongji.getJSONObject("tongji_chart");

@@ -127,7 +127,7 @@ public class ChartHorizontalScrollView extends HorizontalScrollView{
 		drawAxis(canvas);
 		// layout_margin is half the width, so this is round(w / XSpacing), the point under the
 		// viewport center. Width 800 gives XSpacing 200, and w 450 gives round(2.25) = 2.
-		index=(int) Math.round((w+layout_width/2-layout_margin)/XSpacing) ;
+		index=Math.round((w+layout_width/2-layout_margin)/XSpacing) ;
 		
 		// The viewport spans four spacings, two either side of the center. The extra point on the
 		// left lets the segment entering from the left edge be drawn.

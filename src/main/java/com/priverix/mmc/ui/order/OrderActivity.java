@@ -311,7 +311,7 @@ public class OrderActivity extends BaseFragmentActivity implements View.OnClickL
 						intent.putExtra("day", day);
 						// Builds a year-month-day key with month and day padded to two digits, so
 						// month 3 and day 7 become "03" and "07".
-						intent.putExtra("time", new StringBuilder().append(year).append(String.format("%02d", month)).append(String.format("%02d", day)).toString());
+						intent.putExtra("time", year + String.format("%02d", month) + String.format("%02d", day));
 						intent.putExtra("is_seller", 1);
 						startActivity(intent);
 					}

@@ -294,7 +294,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 						+ "&goods_attr_id=" + goods_attr_id;
 				Intent intent = new Intent();
 				intent.setClass(mContext, SureOrderActivity.class);
-				intent.putExtra("status", ((ProductDetail2) ProductDetail2.this)
+				intent.putExtra("status", ProductDetail2.this
 						.getIntent().getStringExtra("status"));
 				intent.putExtra("id", param);
 				intent.putExtra("from", 2);

@@ -106,7 +106,7 @@ public class ProfitRecordAdapter extends BaseAdapter{
 		}
 		// Maps income linearly onto 0..100 and the int cast truncates. With Min 0, Max 200 and
 		// income 50, the bar is at 25.
-		int p = (int) (((double)profit.income-MinScale)*100/(MaxScale-MinScale));
+		int p = (int) ((profit.income-MinScale)*100/(MaxScale-MinScale));
 		holder.progress.setProgress(p);
 		
 		return convertView;

@@ -69,7 +69,7 @@ public class NewCommonAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 							 boolean isLastChild, View convertView, ViewGroup parent) {
-		final BillDetailInfo info = (BillDetailInfo) getChild(groupPosition,
+		final BillDetailInfo info = getChild(groupPosition,
 				childPosition);
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -133,7 +133,7 @@ public class NewCommonAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 							 View convertView, ViewGroup parent) {
-		String info = (String) getGroup(groupPosition);
+		String info = getGroup(groupPosition);
 		ViewHolder1 holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder1();

@@ -80,8 +80,7 @@ public class LevelActivity extends BaseActivity {
 						relay_view.addView(view);
 					}
 				}else{
-					String info=(String) objectInfos;
-					showCustomToast(info);
+					showCustomToast((String) objectInfos);
 				}
 			}
 			

@@ -41,8 +41,7 @@ public class DistributorListAdapter2 extends BaseExpandableListAdapter {
 	}
 
 	public Distributor2 getChild(int groupPosition, int childPosition) {
-		Distributor2 info = child.get(groupPosition).get(childPosition);
-		return info;
+		return child.get(groupPosition).get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -73,10 +72,10 @@ public class DistributorListAdapter2 extends BaseExpandableListAdapter {
 		str+=" 加入";
 		holder.add_time.setText(transferStr(str));
 		holder.distributor_name.setText(info.distributor_name);
-		holder.tv_second_person_num.setText(new StringBuilder(String.valueOf(info.child)).toString());
+		holder.tv_second_person_num.setText(String.valueOf(info.child));
 		// The click listener parses this "group,child" tag, so its format must stay in step with
 		// that parser.
-		holder.tv_second_person_num.setTag(new StringBuilder(String.valueOf(groupPosition)).append(",").append(childPosition).toString());
+		holder.tv_second_person_num.setTag(groupPosition + "," + childPosition);
 		
 		ImageLoader.getInstance().displayImage(info.picurl, holder.iv_potrait);
 		// A member with no lower members shows no count and takes no clicks; INVISIBLE keeps the
@@ -97,21 +96,15 @@ public class DistributorListAdapter2 extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 
 		// Assumes the map holds an entry for every group position; a missing key fails here.
-		int child_count = child.get(groupPosition).size();
-
-		return child_count;
+		return child.get(groupPosition).size();
 	}
 
 	public String getGroup(int groupPosition) {
-		String str = groups.get(groupPosition);
-
-		return str;
+		return groups.get(groupPosition);
 	}
 
 	public int getGroupCount() {
-		int group_count = groups.size();
-
-		return group_count;
+		return groups.size();
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -130,7 +123,7 @@ public class DistributorListAdapter2 extends BaseExpandableListAdapter {
 			String[] position=((String)view.getTag()).split(",");
 			int groupposition=Integer.valueOf(position[0]);
 			int childposition=Integer.valueOf(position[1]);
-			Distributor2 distributor  = (Distributor2)getChild(groupposition, childposition);
+			Distributor2 distributor  = getChild(groupposition, childposition);
 			intent=new Intent(mContext,MyDistributorActivity2.class);
 			intent.putExtra("uid", distributor.uid);	
 			intent.putExtra("distributor_name", distributor.distributor_name);	
@@ -159,7 +152,7 @@ public class DistributorListAdapter2 extends BaseExpandableListAdapter {
 			holder.iv_left_arrow.setBackgroundResource(R.drawable.left_arrow_icon2);
 		}
 		// Only positions 0 to 2 have a Level name; getName returns null beyond that.
-		holder.tv_rank_person_num.setText(new StringBuilder(String.valueOf(Level.getName(groupPosition))).append(str).append("人").toString());
+		holder.tv_rank_person_num.setText(Level.getName(groupPosition) + str + "人");
 		return convertView;
 	}
 

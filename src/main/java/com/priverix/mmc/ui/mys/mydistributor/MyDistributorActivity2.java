@@ -55,7 +55,7 @@ public class MyDistributorActivity2 extends BaseActivity  {
 
 		Intent intent=getIntent();
 		if(intent.hasExtra("distributor_name")){
-			((TextView) findViewById(R.id.tv_title)).setText(new StringBuilder(String.valueOf(intent.getStringExtra("distributor_name"))).append("的串粉").toString());;
+			((TextView) findViewById(R.id.tv_title)).setText(intent.getStringExtra("distributor_name") + "的串粉");
 		}
 		else{
 			((TextView) findViewById(R.id.tv_title)).setText("我的串粉");;
@@ -160,10 +160,10 @@ public class MyDistributorActivity2 extends BaseActivity  {
 					}
 					// Every group is expanded after each load, so members are visible without
 					// tapping the headers.
-					int count = ((ExpandableListView) lv_pullto_expand.getRefreshableView()).getExpandableListAdapter().getGroupCount();  
+					int count = lv_pullto_expand.getRefreshableView().getExpandableListAdapter().getGroupCount();  
 					for (int i = 0; i < count; i++)  
 					{  
-						((ExpandableListView) lv_pullto_expand.getRefreshableView()).expandGroup(i); 
+						lv_pullto_expand.getRefreshableView().expandGroup(i); 
 					}
 				
 					

@@ -181,8 +181,7 @@ public class MysInfoPresenter {
 											.getString("bank_name"));// 银行的名字
 									info.setImg_bank_url(object
 											.getString("picurl"));// 银行卡的图片
-									String str = object.getString("card");
-									info.setTail(str);// 银行卡号
+									info.setTail(object.getString("card"));// 银行卡号
 									JSONArray redpacketsarray = json
 											.getJSONArray("list");
 									for (int i = 0; i < redpacketsarray.length(); i++) { // 红包信息

@@ -212,7 +212,7 @@ public class ZhuanChuActivity extends BaseActivity implements OnClickListener {
 						// and Params rely on. The row view itself carries its RedPacketsInfo as
 						// its tag.
 						for (int k = 0; k < statusInfo.getList().size(); k++) {
-							RedPacketsInfo redPacInfo = (RedPacketsInfo) statusInfo.getList()
+							RedPacketsInfo redPacInfo = statusInfo.getList()
 									.get(k);
 							View view = View.inflate(mContext,
 									R.layout.zhuanchu_item, null);

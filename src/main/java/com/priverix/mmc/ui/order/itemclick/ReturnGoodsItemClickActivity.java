@@ -249,10 +249,9 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements
 								tv_express_status.setText("签收成功");
 							}
 						} else {
-							String str = (String) obj;
+							String message = (String) obj;
 							// String.valueOf turns a null message into the text "null".
-							tv_express_status.setText(new StringBuilder(String.valueOf(str))
-									.toString());
+							tv_express_status.setText(String.valueOf(message));
 						}
 					}
 
