@@ -97,7 +97,7 @@ public class Function {
 	
     // APP PAGER接口抽象
 	public interface AppPagerReuest {
-		public void onSuccess(String oid, String title, JSONArray data1);
+		public void onSuccess(String title, String bgcolor, JSONArray content);
 		public void onFailure(String msg);
 	}
 	

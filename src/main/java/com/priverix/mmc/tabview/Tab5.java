@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 import com.priverix.mmc.R;
 
 public class Tab5 extends LinearLayout {
-	private static Tab5 Tab5;
+	private static Tab5 tab5;
 
 	/**
 	 * Only the first call builds the view; later calls return that same view and ignore their
 	 * Context.
 	 */
 	public static Tab5 getInstance(Context mContext) {
-		if (Tab5 == null) {
-			Tab5 = new Tab5(mContext);
+		if (tab5 == null) {
+			tab5 = new Tab5(mContext);
 		}
-		return Tab5;
+		return tab5;
 	}
 
 	private Tab5(Context context) {

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// ends the whole process.
 			DialogUtil.showExitToast(mContext, new DialogUtil.OnAlertSelectId() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					Session.get(mContext).close();
 					finish();
 					System.exit(0);

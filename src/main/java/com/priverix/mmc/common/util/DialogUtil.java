@@ -11,7 +11,7 @@ import android.widget.EditText;
 public class DialogUtil {
 
 	public interface OnAlertSelectId {
-		void onClick(View paramView);
+		void onClick(View v);
 	}
 
 	public interface Pay {

@@ -126,8 +126,8 @@ public class ChartView2 extends View {
 		if (date.length() > 7) {
 			try {
 				DateFormat sdf = new SimpleDateFormat("MM-dd", Locale.getDefault());
-				Date date2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date);
-				return sdf.format(date2);
+				Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date);
+				return sdf.format(parsed);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

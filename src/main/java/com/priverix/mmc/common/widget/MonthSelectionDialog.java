@@ -10,7 +10,7 @@ import java.util.Calendar;
 public class MonthSelectionDialog extends PickerDialog {
 
 	public interface OnDateSetListener {
-		void onDateTimeSet(int year, int date);
+		void onDateTimeSet(int year, int month);
 	}
 
 	public MonthSelectionDialog(Context context, final OnDateSetListener listener) {

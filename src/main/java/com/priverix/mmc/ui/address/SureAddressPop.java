@@ -80,8 +80,8 @@ public class SureAddressPop {
             SpannableStringBuilder style = new SpannableStringBuilder(str);
             // Label length plus one, so the colon is greyed too. For "区域  :..." the part before
             // the colon is 4 characters, giving an end of 5.
-            final int fstart = str.split(":")[0].length()+1;
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, fstart, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            final int labelEnd = str.split(":")[0].length()+1;
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#aaaaaa")), 0, labelEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv[i].setText(style);
         }
     }

@@ -52,11 +52,11 @@ private void initEvents() {
 public void onClick(View v) {
     switch (v.getId()) {
     case R.id.btn_return:
-    	Intent intent1 = new Intent(mContext, MainActivity.class);
+    	Intent mainIntent = new Intent(mContext, MainActivity.class);
     	// With CLEAR_TOP, an existing MainActivity in the task is brought forward and every
     	// activity above it, this one included, is finished.
-    	intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	startActivity(intent1);
+    	mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	startActivity(mainIntent);
         break;
     case R.id.btn_vieworders:
         Intent intent = new Intent();

@@ -67,11 +67,11 @@ public class FinishPayActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_return:
-			Intent intent1 = new Intent(mContext, MainActivity.class);
+			Intent mainIntent = new Intent(mContext, MainActivity.class);
 			// Brings an existing MainActivity forward and finishes everything above it in the
 			// task.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent1);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(mainIntent);
 			break;
 		case R.id.btn_vieworders:
 			Intent intent = new Intent();

@@ -249,7 +249,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 
 								@Override
 								public void BuyNow(String id, String shopid) {
-									buyNow1();
+									buyNow();
 								}
 							},isOneButton);
 				// Seeds the dialog with the badge text, which is still empty if the cart count has
@@ -271,7 +271,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 	 * Does nothing until the product has loaded. A logged-out user is sent to login with request
 	 * code 22.
 	 */
-	private void buyNow1() {
+	private void buyNow() {
 		if (mProduct != null) {
 			if (!Session.get(mContext).isLogin()) {
 				startActivityForResult(new Intent(mContext, LoginActivity.class),
@@ -333,7 +333,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Same guards as buyNow1, but login uses request code 21. Only a result code of 1 refreshes
+	 * Same guards as buyNow, but login uses request code 21. Only a result code of 1 refreshes
 	 * the cart count.
 	 */
 	private void AddCart() {
@@ -401,7 +401,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 			shareDialog.show();
 			break;
 		case R.id.tv_onlybuynow://仅立即购买
-			buyNow1();
+			buyNow();
 			break;
 		case R.id.ft_shoppingcar:
 			goShoppingCar();
@@ -410,7 +410,7 @@ public class ProductDetail2 extends BaseActivity implements View.OnClickListener
 			AddCart();
 			break;
 		case R.id.tv_buynow:
-			buyNow1();
+			buyNow();
 			break;
 		case R.id.tv_spec_look:
 			if (SpecDialog != null)

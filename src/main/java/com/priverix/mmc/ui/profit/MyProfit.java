@@ -34,46 +34,46 @@ public class MyProfit {
     public String income_qualification_txt;
 
     /**
-     * The icon fields come from json and every other server value from json2; any missing key
+     * The icon fields come from lvlInfo and every other server value from user; any missing key
      * throws JSONException and no object is built.
      */
-    public MyProfit(JSONObject json,
-                    JSONObject json2,
+    public MyProfit(JSONObject lvlInfo,
+                    JSONObject user,
                     String announce,
                     String comp_desc,
                     double jifen,
                     double ketixianjine) throws JSONException {
         // This reads the key "total_income", while the other totals use their field names as keys.
-        this.income_total = json2.getDouble("total_income");
-        this.fl_income_total = json2.getDouble("fl_income_total");
-        this.yst_fh_income_total = json2.getDouble("yst_fh_income_total");
+        this.income_total = user.getDouble("total_income");
+        this.fl_income_total = user.getDouble("fl_income_total");
+        this.yst_fh_income_total = user.getDouble("yst_fh_income_total");
         // True only when the server sends exactly 1; 0, 2 or -1 all give false.
-        this.is_overflow = (1 == json2.getInt("is_overflow"));
-        this.yst_fl_income_total = json2.getDouble("yst_fl_income_total");
-        this.fh_income_total = json2.getDouble("fh_income_total");
-        this.yst_zt_people_number = json2.getInt("yst_zt_people_number");
-        this.zt_people_number = json2.getInt("zt_people_number");
-        this.zt_income_total = json2.getDouble("zt_income_total");
-        this.yst_zt_income_total = json2.getDouble("yst_zt_income_total");
-        this.max_jf = json2.getDouble("max_jf");
-        this.total_money = json2.getDouble("total_money");
+        this.is_overflow = (1 == user.getInt("is_overflow"));
+        this.yst_fl_income_total = user.getDouble("yst_fl_income_total");
+        this.fh_income_total = user.getDouble("fh_income_total");
+        this.yst_zt_people_number = user.getInt("yst_zt_people_number");
+        this.zt_people_number = user.getInt("zt_people_number");
+        this.zt_income_total = user.getDouble("zt_income_total");
+        this.yst_zt_income_total = user.getDouble("yst_zt_income_total");
+        this.max_jf = user.getDouble("max_jf");
+        this.total_money = user.getDouble("total_money");
         // Computed locally rather than read: yst_fh 10.5 + yst_fl 2 + yst_zt 3 gives 15.5.
         this.yst_income_total = yst_fh_income_total + yst_fl_income_total + yst_zt_income_total;
-        this.curr_jf = json2.getDouble("curr_jf");
-        this.income_qualification_txt = json2.getString("income_qualification_txt");
-        this.distance_sec = json2.getInt("distance_sec");
-        this.distance_hour = json2.getInt("distance_hour");
-        this.distance_min = json2.getInt("distance_min");
+        this.curr_jf = user.getDouble("curr_jf");
+        this.income_qualification_txt = user.getString("income_qualification_txt");
+        this.distance_sec = user.getInt("distance_sec");
+        this.distance_hour = user.getInt("distance_hour");
+        this.distance_min = user.getInt("distance_min");
         // Same rule as is_overflow: only the value 1 counts as true.
-        this.is_have_qualification_get_income = 1 == json2.getInt("is_have_qualification_get_income");
+        this.is_have_qualification_get_income = 1 == user.getInt("is_have_qualification_get_income");
         this.announce = announce;
         this.comp_desc = comp_desc;
         this.jifen = jifen;
         this.ketixianjine = ketixianjine;
-        icon_url_for_curr=json.getString("icon_url_for_curr");
-        icon_url_for_next=json.getString("icon_url_for_next");
-        icon_num_for_next=json.getInt("icon_num_for_next");
-        icon_num_for_curr=json.getInt("icon_num_for_curr");
+        icon_url_for_curr=lvlInfo.getString("icon_url_for_curr");
+        icon_url_for_next=lvlInfo.getString("icon_url_for_next");
+        icon_num_for_next=lvlInfo.getInt("icon_num_for_next");
+        icon_num_for_curr=lvlInfo.getInt("icon_num_for_curr");
 
     }
 

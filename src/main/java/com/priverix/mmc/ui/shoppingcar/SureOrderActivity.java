@@ -430,22 +430,22 @@ public class SureOrderActivity extends WxPayActivity implements View.OnClickList
     private void toActivity(int viewid) {//页面跳转
         if (viewid == R.id.layout_normaladdress1 || viewid == R.id.layout_normaladdress2 ||
                 viewid == R.id.cbx_address) {
-            Intent intent2 = new Intent();
-            intent2.setClass(mContext, AddressActivity.class);
-            intent2.putExtra("to", "address");
+            Intent intent = new Intent();
+            intent.setClass(mContext, AddressActivity.class);
+            intent.putExtra("to", "address");
             if (contact_id != null) {
-                intent2.putExtra("contact_id", contact_id);
+                intent.putExtra("contact_id", contact_id);
             } else {
-                intent2.putExtra("contact_id", "");
+                intent.putExtra("contact_id", "");
             }
-            intent2.putExtra("canselect", true);
-            startActivityForResult(intent2, 1);
+            intent.putExtra("canselect", true);
+            startActivityForResult(intent, 1);
         } else if (viewid == R.id.layout_detail) {
-            Intent intent6 = new Intent();
-            intent6.putExtra("list", lists);
-            intent6.putExtra("idparams", id);
-            intent6.setClass(mContext, ProductDetailActivity.class);
-            startActivity(intent6);
+            Intent intent = new Intent();
+            intent.putExtra("list", lists);
+            intent.putExtra("idparams", id);
+            intent.setClass(mContext, ProductDetailActivity.class);
+            startActivity(intent);
         }
     }
 

@@ -82,23 +82,23 @@ public class GetProvinceCityAreaDialog_Devide extends Dialog implements
 	 * dialog shows at once, and the wheel fills when the response arrives. The argument is not
 	 * used for provinces.
 	 */
-	public void showProvince(String string) {
+	public void showProvince(String provinceId) {
 		if (wv_address.getAdapter() == null) {
 			getProvince();
 		}
 		super.show();
 	}
 
-	public void showCity(String string) {
+	public void showCity(String provinceId) {
 		if (wv_address.getAdapter() == null) {
-			getCity(string);
+			getCity(provinceId);
 		}
 		super.show();
 	}
 
-	public void showArea(String string) {
+	public void showArea(String cityId) {
 		if (wv_address.getAdapter() == null) {
-			getArea(string);
+			getArea(cityId);
 		}
 		super.show();
 	}
@@ -254,35 +254,35 @@ public class GetProvinceCityAreaDialog_Devide extends Dialog implements
 										.getJSONArray("content");
 								List<Location> list = new ArrayList<Location>();
 								for (int i = 0; i < provinceArray.length(); i++) {
-									JSONObject jsonObject1 = provinceArray
+									JSONObject provinceObject = provinceArray
 											.getJSONObject(i);
 									Location Pinfo = new Location();
-									Pinfo.id = jsonObject1
+									Pinfo.id = provinceObject
 											.getString("provinceID");
-									Pinfo.name = jsonObject1
+									Pinfo.name = provinceObject
 											.getString("province");
 									Pinfo.list = new ArrayList<Location>();
-									JSONArray cityArray = jsonObject1
+									JSONArray cityArray = provinceObject
 											.getJSONArray("citylist");
 									for (int j = 0; j < cityArray.length(); j++) {
-										JSONObject jsonObject2 = cityArray
+										JSONObject cityObject = cityArray
 												.getJSONObject(j);
 										Location Cinfo = new Location();
 
-										Cinfo.id = jsonObject2
+										Cinfo.id = cityObject
 												.getString("cityID");
-										Cinfo.name = jsonObject2
+										Cinfo.name = cityObject
 												.getString("city");
 										Cinfo.list = new ArrayList<Location>();
-										JSONArray areaArray = jsonObject2
+										JSONArray areaArray = cityObject
 												.getJSONArray("arealist");
 										for (int k = 0; k < areaArray.length(); k++) {
-											JSONObject jsonObject3 = areaArray
+											JSONObject areaObject = areaArray
 													.getJSONObject(k);
 											Location Ainfo = new Location();
-											Ainfo.id = jsonObject3
+											Ainfo.id = areaObject
 													.getString("areaID");
-											Ainfo.name = jsonObject3
+											Ainfo.name = areaObject
 													.getString("area");
 
 											Cinfo.list.add(Ainfo);

@@ -54,7 +54,7 @@ public class RecordListAcitiy extends BaseActivity {
 					timedialog = new MonthSelectionDialog(mContext,
 							new MonthSelectionDialog.OnDateSetListener() {
 								@Override
-								public void onDateTimeSet(int year, int date) {
+								public void onDateTimeSet(int year, int month) {
 									// Show the chosen month; an empty month when no data exists for it
 									ArrayList<ManHour> list = new ArrayList<>();
 
@@ -64,7 +64,7 @@ public class RecordListAcitiy extends BaseActivity {
 									// the picked year and month is shown.
 									for (int i = 0; newList != null && i < newList.size(); i++) {
 										ManHour mh = newList.get(i);
-										if (mh.year == year && mh.month == date) {
+										if (mh.year == year && mh.month == month) {
 											list.add(mh);
 											adapter.add(list);
 											return;
@@ -75,7 +75,7 @@ public class RecordListAcitiy extends BaseActivity {
 									ManHour mh = new ManHour();
 									mh.days = new HashMap<Integer, String>();
 									mh.year = year;
-									mh.month = date;
+									mh.month = month;
 
 									list.add(mh);
 									adapter.add(list);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BillActivity extends BaseFragmentActivity {
 	Dialog timedialog;
-	private TextView tv_this_month, tv_three_month, tv_all, tv_transfer;
+	private TextView tv_this_month, tv_three_month, tv_all, tv_title;
 	private ViewPager viewPager; // 用来放置界面切换
 	private int currIndex = 0; // 当前页卡编号
 	private int mWidth;// 动画图片宽度
@@ -64,8 +64,8 @@ public class BillActivity extends BaseFragmentActivity {
 		tv_this_month.setTextColor(0xffe96104);
 		tv_three_month = (TextView) findViewById(R.id.tv_three_month);
 		tv_all = (TextView) findViewById(R.id.tv_all);
-		tv_transfer = (TextView) findViewById(R.id.tv_title);
-		tv_transfer.setText("账单");
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText("账单");
 		tv_this_month.setOnClickListener(new MyOnClickListener(0));
 		tv_three_month.setOnClickListener(new MyOnClickListener(1));
 		tv_all.setOnClickListener(new MyOnClickListener(2));

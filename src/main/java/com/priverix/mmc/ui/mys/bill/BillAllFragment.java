@@ -51,7 +51,7 @@ public class BillAllFragment extends BaseFragment {
 			@Override
 			public void Complete() {
 				// The adapter's completion callback reloads from page 1.
-				getThisMonthCapitalDetails(1);
+				getBills(1);
 			}
 		});
 		lv_all.getRefreshableView().setAdapter(adapter);
@@ -59,22 +59,22 @@ public class BillAllFragment extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-				getThisMonthCapitalDetails(1);
+				getBills(1);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-				getThisMonthCapitalDetails(current_page + 1);
+				getBills(current_page + 1);
 			}
 		});
-		getThisMonthCapitalDetails(1);
+		getBills(1);
 	}
 	
 
-	private void getThisMonthCapitalDetails(final int page) {
+	private void getBills(final int page) {
 		// Form-encoded body, e.g. page 2 gives "p=2&act_type=3".
-		String token = "p=" + page + "&act_type=3";
-		QHttpClient.PostConnection(mContext, Qurl.user_bill_list, token, new QHttpClient.ConnectionHandler() {
+		String params = "p=" + page + "&act_type=3";
+		QHttpClient.PostConnection(mContext, Qurl.user_bill_list, params, new QHttpClient.ConnectionHandler() {
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -82,17 +82,17 @@ public class BillAllFragment extends BaseFragment {
 				dismissLoadingDialog();
 				try {
 					Object obj = jsonObject.getJSONObject("bill_list").get("list");
-					JSONObject jsonObject1;
+					JSONObject dates;
 					// A "list" that is not an object, such as an empty array, is treated as having
 					// no date groups.
 					if (obj instanceof JSONObject) {
-						jsonObject1 = (JSONObject) obj;
+						dates = (JSONObject) obj;
 					} else {
-						jsonObject1 = new JSONObject();
+						dates = new JSONObject();
 					}
 					ArrayList<BillInfo> billInfos = new ArrayList<BillInfo>();
 					// names() returns null for an object with no keys.
-					JSONArray array = jsonObject1.names();
+					JSONArray array = dates.names();
 					if (array == null) {
 						array = new JSONArray();
 					}
@@ -103,7 +103,7 @@ public class BillAllFragment extends BaseFragment {
 						billInfo.billDetailInfos = new ArrayList<BillDetailInfo>();
 						// Each date key must hold an object with a "list" array. A missing key or
 						// field throws and abandons the whole page.
-						JSONArray jsonArray = jsonObject1.getJSONObject(billInfo.date).getJSONArray("list");
+						JSONArray jsonArray = dates.getJSONObject(billInfo.date).getJSONArray("list");
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject object = jsonArray.getJSONObject(j);
 							BillDetailInfo billDetailInfo = new BillDetailInfo();

@@ -59,10 +59,10 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
 					// Status 1 carries a content object with id, card and name. The id must be
 					// kept because the edit screen needs it.
 					if(status == 1){
-						JSONObject jsonObject2 = jsonObject.getJSONObject("content");
-						id = jsonObject2.getString("id");
-						tv_account_name.setText(jsonObject2.getString("card"));
-						tv_name.setText(jsonObject2.getString("name"));
+						JSONObject jsonContent = jsonObject.getJSONObject("content");
+						id = jsonContent.getString("id");
+						tv_account_name.setText(jsonContent.getString("card"));
+						tv_name.setText(jsonContent.getString("name"));
 						strAccountName = tv_account_name.getText().toString().trim();
 						strName = tv_name.getText().toString().trim();
 						// The label switches to 编辑 only when both values are non-empty. Otherwise

@@ -70,9 +70,9 @@ public class EditAlipayActivity extends BaseActivity implements View.OnClickList
            // The trimmed values are sent, not the raw field text, URL-encoded so that "&", "+" or
            // "=" in them stay part of the value. The id is passed through unchanged from the
            // launching intent.
-           String str="type=3&id="+id+"&card="+Uri.encode(account_name)+"&name="+Uri.encode(name);
+           String params="type=3&id="+id+"&card="+Uri.encode(account_name)+"&name="+Uri.encode(name);
 
-           QHttpClient.PostConnection(mContext,Qurl.zhifubao,str,new QHttpClient.ConnectionHandler() {
+           QHttpClient.PostConnection(mContext,Qurl.zhifubao,params,new QHttpClient.ConnectionHandler() {
                
                @Override
                public void onSuccess(JSONObject jsonObject) {

@@ -141,7 +141,7 @@ public class HeleAndFeedbackView extends LinearLayout implements View.OnClickLis
 		Intent toDetail = new Intent(mContext, HelpAndFeedbackDetailActivity.class);
 		// "subject" and "url" are the extras HelpAndFeedbackDetailActivity reads.
 		toDetail.putExtra("subject", item.text);
-		toDetail.putExtra("url", item.img);
+		toDetail.putExtra("url", item.url);
 		mContext.startActivity(toDetail);
 	}
 

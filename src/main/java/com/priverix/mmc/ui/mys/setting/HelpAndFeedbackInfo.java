@@ -6,16 +6,16 @@ import org.json.JSONObject;
 public class HelpAndFeedbackInfo {
 	public String text;
 	public String description;
-	public String img;
+	public String url;
 	public int to;
 	
 	/**
-	 * Throws if "subject", "description" or "url" is missing. img takes the "url" value.
+	 * Throws if "subject", "description" or "url" is missing.
 	 */
 	public HelpAndFeedbackInfo(JSONObject json) throws JSONException{
 		this.text = json.getString("subject");
 		this.description = json.getString("description");
-		this.img = json.getString("url");
+		this.url = json.getString("url");
 	}
 
 	public HelpAndFeedbackInfo() {

@@ -63,20 +63,20 @@ public class ZhuanChuActivity extends BaseActivity implements OnClickListener {
 		// "zhifubao" selects Alipay mode, and any other value selects bank card mode.
 		into = getIntent().getStringExtra("into");
 		if (into.equals("zhifubao"))
-			init1();
+			initAlipay();
 		else
-			init2();
+			initBank();
 
 	}
 
-	private void init1() {
+	private void initAlipay() {
 		initView();
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("提现到支付宝");
 		setGone(tv_bank_tail, iv_arrow);
 	}
 
-	private void init2() {
+	private void initBank() {
 		initView();
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("提现到银行卡");

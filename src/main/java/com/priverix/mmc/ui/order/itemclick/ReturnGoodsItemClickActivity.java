@@ -285,7 +285,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements
 			delOrder("订单删除后将无法恢复");
 			break;
 		case R.id.btn1:
-			method();
+			deleteOrder();
 			dialog.cancel();
 			break;
 		case R.id.btn2:
@@ -321,7 +321,7 @@ public class ReturnGoodsItemClickActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void method() {
+	private void deleteOrder() {
 		OrderPresenter.DeleteReturnGoodsOrder(mContext, 3, order_title,
 				new OrderInterface.ReturnGoodsItemClickRequest() {
 

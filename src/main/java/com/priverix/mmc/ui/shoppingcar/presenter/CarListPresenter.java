@@ -166,10 +166,10 @@ public class CarListPresenter {
                     carListRequest.onComplete();
                     if (jsonObject.getInt("status") == 1) {
                         // Both branches read the payload from "cont", not "content".
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("cont");
+                        JSONObject cont = jsonObject.getJSONObject("cont");
                         if(from==1){
 							ArrayList<ShoppingCarInfo> shoppingCarInfos=new ArrayList<ShoppingCarInfo>();
-							JSONObject order = jsonObject1.getJSONObject("order");
+							JSONObject order = cont.getJSONObject("order");
 							// The summary object holds the order totals, the balance, the freight
 							// and the default address. It is passed as T[1] after the product
 							// list.
@@ -237,8 +237,8 @@ public class CarListPresenter {
 						}
 						else{
 							ShoppingCarInfo info = new ShoppingCarInfo();
-							if(jsonObject1.has("address")){
-								JSONObject address = jsonObject1.getJSONObject("address");
+							if(cont.has("address")){
+								JSONObject address = cont.getJSONObject("address");
 								info.setDefalut_address(address.getString("address"));
 								info.setDefault_area_id(address.getString("area_id"));
 								info.setDefault_area_name(address.getString("area_name"));
@@ -248,18 +248,18 @@ public class CarListPresenter {
 							}else{
 								info.setExitDefaultAddress(false);
 							}
-							info.setNum(jsonObject1.getInt("count"));
-							info.setTitle(jsonObject1.getString("subject"));
-							info.setProductImgUrl(jsonObject1.getString("picurl"));
-							info.setSinglePrice(jsonObject1.getDouble("F_Price"));
-							info.setOrder_price(jsonObject1.getDouble("order_price"));
-							info.setAll_price(jsonObject1.getDouble("all_price"));
-							info.setPostMoney(jsonObject1.getDouble("order_freight"));
+							info.setNum(cont.getInt("count"));
+							info.setTitle(cont.getString("subject"));
+							info.setProductImgUrl(cont.getString("picurl"));
+							info.setSinglePrice(cont.getDouble("F_Price"));
+							info.setOrder_price(cont.getDouble("order_price"));
+							info.setAll_price(cont.getDouble("all_price"));
+							info.setPostMoney(cont.getDouble("order_freight"));
 							// Joins the attr "cat_name" values with "|" and adds no trailing
 							// separator. For example, ["red", "L"] gives "red|L". An empty attr
 							// array gives "".
 							StringBuffer sb = new StringBuffer();
-							JSONArray jsonArray = jsonObject1.getJSONArray("attr");
+							JSONArray jsonArray = cont.getJSONArray("attr");
 							for(int i =0;i<jsonArray.length();i++){
 								JSONObject attr = jsonArray.getJSONObject(i);
 								sb.append(attr.getString("cat_name"));
@@ -267,8 +267,8 @@ public class CarListPresenter {
 									sb.append("|");
 								}
 							}
-							info.setRemain_money(jsonObject1.getDouble("my_account"));
-							info.setVerify_order(jsonObject1.getString("verify_order"));
+							info.setRemain_money(cont.getDouble("my_account"));
+							info.setVerify_order(cont.getString("verify_order"));
 
 
 							// T[0] is the ShoppingCarInfo and T[1] is the joined attribute text.
@@ -340,17 +340,17 @@ public class CarListPresenter {
                     if (jsonObject.getInt("status")==1){
 						if(jsonObject.has("content")) {
 							ArrayList<PayInfo> allinfo = new ArrayList<PayInfo>();
-							JSONObject jsonObject1 = jsonObject.getJSONObject("content");
+							JSONObject content = jsonObject.getJSONObject("content");
 							PayInfo info = new PayInfo();
-							info.sign = jsonObject1.getString("sign");
-							JSONObject order = jsonObject1.getJSONObject("order");
+							info.sign = content.getString("sign");
+							JSONObject order = content.getJSONObject("order");
 							info.setMoney(order.getString("need_money"));
 							info.setOrder_id(order.getString("order_id"));
 							JSONArray product = order.getJSONArray("product");
 							// Only the first product's subject is kept. An empty "product" array
 							// throws and ends in the busy message.
-							JSONObject jsonObject2 = product.getJSONObject(0);
-							info.setSubject(jsonObject2.getString("subject"));
+							JSONObject firstProduct = product.getJSONObject(0);
+							info.setSubject(firstProduct.getString("subject"));
 							allinfo.add(info);
 							// Returns a one-element list with no extra strings. The str array is
 							// empty here.

@@ -18,13 +18,13 @@ public class ShopSelectPresenter {
 	 * Posts to Qurl.mycontact. A non-1 status and parse errors both report the generic network
 	 * message, never the server's "info".
 	 */
-	public static void getShopList(Context context, String prams, final ShopSelectInterface.ShopSelectRequest carListRequest) {
+	public static void getShopList(Context context, String prams, final ShopSelectInterface.ShopSelectRequest shopListRequest) {
 		final ArrayList<ShopSelectItemInfo>myList = new ArrayList<>();
 		QHttpClient.PostConnection(context, Qurl.mycontact, prams, new QHttpClient.ConnectionHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
-					carListRequest.onComplete();
+					shopListRequest.onComplete();
 					if (jsonObject.getInt("status")==1){
 						JSONArray array = jsonObject.getJSONArray("my_contact");
 						for(int i=0;i<array.length();i++){
@@ -51,21 +51,21 @@ public class ShopSelectPresenter {
 							myList.add(info);
 						}
 
-						carListRequest.onSuccess(1,myList);
+						shopListRequest.onSuccess(1,myList);
 					}else{
-						carListRequest.onFailure(0,"网络请求失败，请稍后再试");
+						shopListRequest.onFailure(0,"网络请求失败，请稍后再试");
 					}
 
 				} catch (JSONException e) {
-					carListRequest.onFailure(0,"网络请求失败，请稍后再试");
+					shopListRequest.onFailure(0,"网络请求失败，请稍后再试");
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				carListRequest.onComplete();
-				carListRequest.onFailure(0,"网络请求失败，请稍后再试");
+				shopListRequest.onComplete();
+				shopListRequest.onFailure(0,"网络请求失败，请稍后再试");
 			}
 		});
 	}
@@ -93,14 +93,14 @@ public class ShopSelectPresenter {
 							model.setCity_id(fugaijson.getString("id"));
 							flist.add(model);
 						}
-						JSONObject jsonObject1 = jsonObject.getJSONObject("city");
+						JSONObject cityjson = jsonObject.getJSONObject("city");
 						// Walks every key of the "city" object, each holding an array of cities.
 						// The order of mlist follows org.json's key iteration, which is not
 						// guaranteed to match the server's order. An empty object has no names (null).
-						JSONArray array = jsonObject1.names();
+						JSONArray array = cityjson.names();
 						for(int i=0;array != null && i<array.length();i++){
 							String name = array.getString(i);
-							JSONArray jsonArray = jsonObject1.getJSONArray(name);
+							JSONArray jsonArray = cityjson.getJSONArray(name);
 							for(int j=0;j<jsonArray.length();j++){
 								JSONObject json = jsonArray.getJSONObject(j);
 								SortModel city = new SortModel();
