@@ -43,7 +43,7 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 
 	private TextView tv_allprice;
 	private TextView tv_next;
-	Dialog getImgDialog;
+	Dialog clearDialog;
 	private final StringBuffer aid = new StringBuffer();
 
 	private boolean from = false;
@@ -167,7 +167,7 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onSuccess(int code, String info) {
 				// The dialog closes only on success. On failure it stays open behind the toast.
-				getImgDialog.cancel();
+				clearDialog.cancel();
 				getCarlist();
 			}
 
@@ -187,7 +187,7 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_right:
-			showImgDialog();
+			showClearDialog();
 			break;
 		case R.id.liner_selectall:
 			adapter.changeStatus();
@@ -216,15 +216,15 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	private void showImgDialog() {
+	private void showClearDialog() {
 		// The dialog is built once and then reused. It is full width with a transparent background
 		// and sits at the bottom of the screen.
-		if(getImgDialog == null){
-			getImgDialog = new Dialog(mContext);
-			getImgDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			getImgDialog.setCanceledOnTouchOutside(true);
-			getImgDialog.setContentView(R.layout.dialog_common);
-			getImgDialog.findViewById(R.id.btn1).setOnClickListener(new OnClickListener() {
+		if(clearDialog == null){
+			clearDialog = new Dialog(mContext);
+			clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			clearDialog.setCanceledOnTouchOutside(true);
+			clearDialog.setContentView(R.layout.dialog_common);
+			clearDialog.findViewById(R.id.btn1).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -232,21 +232,21 @@ public class ShoppingCarView extends LinearLayout implements View.OnClickListene
 				}
 			});
 
-			getImgDialog.findViewById(R.id.btn2).setOnClickListener(new OnClickListener() {
+			clearDialog.findViewById(R.id.btn2).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					getImgDialog.cancel();
+					clearDialog.cancel();
 				}
 			});
-			Window dialogWindow = getImgDialog.getWindow();
+			Window dialogWindow = clearDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = LayoutParams.MATCH_PARENT;
 			dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			dialogWindow.setAttributes(lp);
 		}
 
-		getImgDialog.show();
+		clearDialog.show();
 	}
 
 	//确认是否填了所有数量

@@ -38,7 +38,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
 	 */
 	private ToggleButton toggleBtn;
 	private TextView tv_remain_money;
-	Dialog getImgDialog;
+	Dialog payoutDialog;
 	private View linear_autobuy;
 
 	@Override
@@ -64,7 +64,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linear_tixian:
-			showImgDialog();
+			showPayoutDialog();
 			break;
 		case R.id.toggbtn_autobuy:
 			// The click has already flipped the toggle, so the value sent is the new state: 1 for
@@ -84,19 +84,19 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
 	 * once. Both payout choices open ZhuanChuActivity with request code 1, and the "into" extra
 	 * selects Alipay ("zhifubao") or bank mode.
 	 */
-	private void showImgDialog() {
-		if (getImgDialog == null) {
-			getImgDialog = new Dialog(mContext);
+	private void showPayoutDialog() {
+		if (payoutDialog == null) {
+			payoutDialog = new Dialog(mContext);
 			// The transparent window background lets the layout's own background show through.
-			getImgDialog.getWindow().setBackgroundDrawable(
+			payoutDialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
-			getImgDialog.setCanceledOnTouchOutside(true);
-			getImgDialog.setContentView(R.layout.dialog_select_bank);
-			getImgDialog.findViewById(R.id.btn1).setOnClickListener(
+			payoutDialog.setCanceledOnTouchOutside(true);
+			payoutDialog.setContentView(R.layout.dialog_select_bank);
+			payoutDialog.findViewById(R.id.btn1).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getImgDialog.cancel();
+							payoutDialog.cancel();
 							Intent intent = new Intent();
 							intent.putExtra("into", "bank");
 							intent.setClass(mContext, ZhuanChuActivity.class);
@@ -104,33 +104,33 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
 
 						}
 					});
-			getImgDialog.findViewById(R.id.btn2).setOnClickListener(
+			payoutDialog.findViewById(R.id.btn2).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getImgDialog.cancel();
+							payoutDialog.cancel();
 							Intent intent = new Intent();
 							intent.putExtra("into", "zhifubao");
 							intent.setClass(mContext, ZhuanChuActivity.class);
 							startActivityForResult(intent, 1);
 						}
 					});
-			getImgDialog.findViewById(R.id.btn3).setOnClickListener(
+			payoutDialog.findViewById(R.id.btn3).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getImgDialog.cancel();
+							payoutDialog.cancel();
 						}
 					});
 			// Full width plus bottom gravity makes the dialog sit as a sheet along the bottom
 			// edge.
-			Window dialogWindow = getImgDialog.getWindow();
+			Window dialogWindow = payoutDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 窗口的宽度
 			dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			dialogWindow.setAttributes(lp);
 		}
-		getImgDialog.show();
+		payoutDialog.show();
 	}
 
 	// 获取用户账户信息
